@@ -1,0 +1,67 @@
+import java.awt.Color;
+import java.awt.Dimension;
+
+import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+
+/**
+ * Task table view with the same layout as the job table but no status colouring. rowSelect is -1
+ * when no row is selected.
+ */
+class ScrollTaskTable extends JPanel {
+    JTable table;
+    Table TB = null;
+    DefaultTableModel model;
+    JScrollPane tableScrollPane;
+    GridCom GC;
+    int row;
+    int col;
+    int rowSelect = -1;
+
+    public ScrollTaskTable(GridCom C, Table TB) {
+        this.TB = TB;
+        this.GC = C;
+
+        String[] head = TB.getTitle();
+        row = TB.getRows();
+        col = TB.getCols();
+        // This reads the Table cursor row times, so a fresh Table yields its rows in order and the
+        // cursor ends where it began.
+        Object[][] data = new Object[row][col];
+        for( int i = 0; i < row; i++ ) {
+            String[] values = TB.getRow();
+            for( int j = 0; j < col; j++ )
+                data[i][j] = values[j];
+        }
+
+        model = new DefaultTableModel(data, head);
+        table = new JTable(model);
+        table.setAutoResizeMode(0);
+        table.setPreferredScrollableViewportSize(new Dimension(600, 700));
+
+        tableScrollPane = new JScrollPane(table);
+        tableScrollPane.setPreferredSize(new Dimension(600, 250));
+        tableScrollPane.setViewportBorder(BorderFactory.createLineBorder(Color.black));
+        setLayout(new BoxLayout(this, 0));
+        add(tableScrollPane);
+        setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+
+        table.setSelectionMode(0);
+        rowSelect = -1;
+
+        this.add(new taskPopupMenu(this, GC, table));
+    }
+
+    public String getSelectedID(int RS) {
+        String jobID = ( String )table.getValueAt(RS, 0);
+        return jobID;
+    }
+
+    public int checkRowSelect() {
+        return rowSelect;
+    }
+}

@@ -16,10 +16,11 @@ class DB_Connection {
    */
   Statement  stmt = null;
 
-  String db_host = "db.example";
-  String db      = "jobsdb";
-  String user    = "<db_user>";
-  String pass    = "<db_password>";
+  // settings db.host, db.name, db.user and db.password (Java system properties)
+  String db_host = System.getProperty("db.host", "db.example");
+  String db      = System.getProperty("db.name", "jobsdb");
+  String user    = System.getProperty("db.user", "<db_user>");
+  String pass    = System.getProperty("db.password", "<db_password>");
 
   /**
    * Connects at construction. Any failure is only printed, leaving con and stmt null, so the
@@ -33,7 +34,8 @@ class DB_Connection {
        Class.forName("com.mysql.jdbc.Driver").newInstance();
 
        con = DriverManager.getConnection("jdbc:mysql://" + 
-                                db_host + "/" + db + "?user=" + user + "&password=" + pass);
+                                db_host + "/" + db + "?user=" + user + "&password=" + pass
+                                + "&useSSL=false&jdbcCompliantTruncation=false&sessionVariables=sql_mode=''");
 			// The Connection object is your session with a specific database
  
        stmt = con.createStatement();

@@ -64,6 +64,8 @@ class DataManager extends JFrame implements ActionListener {
 	JTree tree;
 	JTree UItree;
 	JTextField SELECT = null;
+	JTextField LFNTF = null;
+	JTextField LFNDIR = null;
 	JTextField GUID = null;
 	JTextField UIF = null;
 	JTextField SES = null;

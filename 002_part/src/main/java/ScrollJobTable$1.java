@@ -18,7 +18,7 @@ class ScrollJobTable$1 extends MouseAdapter {
             System.out.println("Selected Index=" + r);
             owner.rowSelect = r;
 
-            final jobPopupMenu ppm = new jobPopupMenu(owner.GC, owner.table);
+            final jobPopupMenu ppm = new jobPopupMenu(owner, owner.GC, owner.table);
             owner.add(ppm);
         }
     }

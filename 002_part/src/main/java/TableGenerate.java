@@ -7,13 +7,13 @@ public class TableGenerate {
     public TableGenerate() {
 
         // The size must equal the number of statements below, since the loop runs over
-        // sqlcmd.length. The JobStatus and CE columns of TgridJobs are the names ScrollJobTable
-        // looks for when colouring cells. The six TgridRegister columns after ID follow the order
-        // of the params array in Register.
+        // sqlcmd.length. The JobStatus and CE columns of gridJobs are the names ScrollJobTable
+        // looks for when colouring cells. The eight gridRegister columns after ID follow the order
+        // of the fields array in GridCom.setVO.
         String[] sqlcmd = new String[ 8 ];  // number of tables.
 
-        // Table creation - TgridTasks
-        sqlcmd[0] = "CREATE TABLE TgridTasks ("//
+        // Table creation - gridTasks
+        sqlcmd[0] = "CREATE TABLE gridTasks ("//
                 + "ID int(10) primary key, "//
                 + "Taskname varchar(50), "//
                 + "Username varchar(100), "//
@@ -28,22 +28,22 @@ public class TableGenerate {
                 + "InputSandbox varchar(255), "//
                 + "OutputSandbox varchar(255)"//
                 + ")";
-        // Table creation - TgridJobExe
-        sqlcmd[1] = "CREATE TABLE TgridJobExe ("//
+        // Table creation - gridJobExe
+        sqlcmd[1] = "CREATE TABLE gridJobExe ("//
                 + "ID int(10) primary key, "//
                 + "Jobid varchar(50), "//
                 + "Username varchar(255), "//
                 + "Grid varchar(50) "//
                 + ")";
-        // Table creation - TCEstatis
-        sqlcmd[2] = "CREATE TABLE TCEstatis ("//
+        // Table creation - CEstatis
+        sqlcmd[2] = "CREATE TABLE CEstatis ("//
                 + "ID int(10) primary key, "//
                 + "VO varchar(20), "//
                 + "CE varchar(100), "//
                 + "count int(10) "//
                 + ")";
-        // Table creation - TjobData
-        sqlcmd[3] = "CREATE TABLE TjobData ("//
+        // Table creation - jobData
+        sqlcmd[3] = "CREATE TABLE jobData ("//
                 + "ID int(10) primary key, "//
                 + "jobID varchar(100), "//
                 + "JDL blob, "//
@@ -52,37 +52,40 @@ public class TableGenerate {
                 + "stdError blob, "//
                 + "stdOutput blob "//
                 + ")";
-        // Table creation - TgridDM
-        sqlcmd[4] = "CREATE TABLE TgridDM ("//
+        // Table creation - NewgridDM
+        sqlcmd[4] = "CREATE TABLE NewgridDM ("//
                 + "ID int(10) primary key, "//
                 + "Username varchar(100), "//
                 + "VO varchar(20), "//
                 + "Grid varchar(20), "//
                 + "Command varchar(255), "//
-                + "Result varchar(255), "//
-                + "Error varchar(255) "//
+                + "Result mediumtext, "//
+                + "Error mediumtext "//
                 + ")";
-        // Table creation - TgridRegister
-        sqlcmd[5] = "CREATE TABLE TgridRegister ("//
+        // Table creation - gridRegister
+        sqlcmd[5] = "CREATE TABLE gridRegister ("//
                 + "ID int(10) primary key, "//
                 + "Username varchar(100), "//
                 + "VO varchar(20), "//
                 + "Email varchar(50), "//
                 + "LFNDIR varchar(50), "//
                 + "RegisterDate varchar(50), "//
-                + "LoginDate varchar(50) "//
+                + "LoginDate varchar(50), "//
+                + "UIuser varchar(100), "//
+                + "UIhome varchar(255) "//
                 + ")";
-        // Table creation - TgridCMD
-        sqlcmd[6] = "CREATE TABLE TgridCMD ("//
+        // Table creation - gridCMD
+        sqlcmd[6] = "CREATE TABLE gridCMD ("//
                 + "ID int(10) primary key, "//
                 + "Username varchar(100), "//
                 + "VO varchar(20),  "//
+                + "RunTime varchar(50), "//
                 + "Command varchar(255), "//
-                + "Result varchar(255), "//
-                + "Error varchar(255) "//
+                + "Result mediumtext, "//
+                + "Error mediumtext "//
                 + ")";
-        // Table creation - TgridJobs
-        sqlcmd[7] = "CREATE TABLE TgridJobs ("//
+        // Table creation - gridJobs
+        sqlcmd[7] = "CREATE TABLE gridJobs ("//
                 + "ID int(10) primary key, "//
                 + "Jobname varchar(50), "//
                 + "Taskid int(10), "//
@@ -112,7 +115,7 @@ public class TableGenerate {
                 + "CE varchar(255), "//
                 + "Info varchar(255), "//
                 + "JDL varchar(255), "//
-                + "Output varchar(255), "//
+                + "Output mediumtext, "//
                 + "Cancel varchar(30),  "//
                 + "Result varchar(255)"//
                 + ")";

@@ -166,7 +166,7 @@ class jobMenu extends JMenu implements ActionListener,ItemListener
        // tells the two apart exactly.
        if (e.getActionCommand ().equals ("Get OUTPUT")) 
        {         
-             GC.requestOutput();    
+             GC.requestOutput("");    
        }  
 
        if (e.getActionCommand ().equals ("OUTPUT")) 

@@ -64,7 +64,7 @@ public class myappletGridCom extends JApplet implements ActionListener{
       String SN = JTF.getText();
       
       // Only one GridCom is allowed per applet instance; a second OK only shows a warning.
-      if(GC==null) GC = new GridCom("", JTF.getText(), log); else warning("Please, close or restart browser!");
+      if(GC==null) GC = new GridCom("", JTF.getText(), log, "", ""); else warning("Please, close or restart browser!");
 
      }
 

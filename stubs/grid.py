@@ -225,7 +225,7 @@ def wms_status(args):
     print("\n======================= glite-wms-job-status Success =====================")
     print("BOOKKEEPING INFORMATION:\n")
     print("Status info for the Job : " + job["id"])
-    print("Current Status:     " + status)
+    print("Current Status:    " + status)
     if code is not None:
         print("Exit code:          %d" % code)
     print("Destination:       " + job["ce"])

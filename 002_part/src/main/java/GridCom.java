@@ -240,6 +240,9 @@ public class GridCom  extends JFrame implements ActionListener, ItemListener  {
 		if( nm.equals("New") ) {
 			taskCreate(false);
 			}	/* New task */
+		if( nm.equals("MyJDL") ) {
+			CTMJ = new createTaskMyJDL(this, DB);
+			}	/* New MyJDL task */
 		 
 		if( nm.equals("Dummy job") ) {
 			newJobCreate();
@@ -571,6 +574,9 @@ public class GridCom  extends JFrame implements ActionListener, ItemListener  {
 		
 	    tasks = new JMenu("Templates");
 		menuItem = new JMenuItem("New");
+		menuItem.addActionListener(this);
+		tasks.add(menuItem);
+		menuItem = new JMenuItem("MyJDL");
 		menuItem.addActionListener(this);
 		tasks.add(menuItem);
 

@@ -38,7 +38,7 @@ public abstract class GridTestBase {
     static final String DN = "/C=RU/O=RDIG/OU=users/CN=Ivan Petrov";
     static final String LFNUSER = "I.Petrov";
     static final String EMAIL = "ivan.petrov@example.org";
-    static final File BASE = new File(System.getProperty("user.dir"), "target");
+    static final File BASE = new File(System.getProperty("user.dir"));
     static final List<String> warnings = Collections.synchronizedList(new ArrayList<String>());
     static final ConcurrentLinkedDeque<String[]> answers = new ConcurrentLinkedDeque<String[]>();
     static Connection db;
@@ -213,6 +213,22 @@ public abstract class GridTestBase {
         for (Window w : Window.getWindows())
             if (type.isInstance(w) && w.isShowing())
                 return type.cast(w);
+        return null;
+    }
+
+    /** The text of the showFrame window whose title holds the given words; the window is closed. */
+    static String shown(String title) {
+        waitFor("window " + title, 10, () -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof showFrame && w.isShowing() && ((showFrame) w).getTitle().contains(title))
+                    return true;
+            return false;
+        });
+        for (Window w : Window.getWindows())
+            if (w instanceof showFrame && w.isShowing() && ((showFrame) w).getTitle().contains(title)) {
+                w.dispose();
+                return ((showFrame) w).JTA.getText();
+            }
         return null;
     }
 

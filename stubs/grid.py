@@ -595,10 +595,10 @@ def lcg_lr(args):
 def lcg_infosites(args):
     vo = option(args, "--vo", "")
     if vo not in VOS:
-        return fail("lcg-infosites: no information for VO '%s'" % vo)
+        return fail("lcg-infosites: no information for VO %s" % vo)
     what = operands(args)[-1] if operands(args) else ""
     if what not in ("se", "ce", "lfc", "closeSE", "all"):
-        return fail("lcg-infosites: unknown option '%s'" % what)
+        return fail("lcg-infosites: unknown option %s" % what)
     if what == "se" and option(args, "-v") == "1":
         for se in SES:
             print(se)

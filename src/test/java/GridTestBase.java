@@ -178,7 +178,8 @@ public abstract class GridTestBase {
     static void press(Window w, String label) throws Exception {
         for (JButton b : findAll(w, JButton.class))
             if (label.equals(b.getText())) {
-                SwingUtilities.invokeAndWait(b::doClick);
+                SwingUtilities.invokeLater(b::doClick);
+                Thread.sleep(200);
                 long end = System.currentTimeMillis() + 3000;
                 while (w.isShowing() && System.currentTimeMillis() < end && b.isShowing())
                     Thread.sleep(50);

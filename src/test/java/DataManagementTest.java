@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileWriter;
 
+import javax.swing.JButton;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -97,6 +98,14 @@ public class DataManagementTest extends GridTestBase {
         assertEquals("Directory", ((AliasNode) node(again.tree, user("data")).getUserObject()).getType());
         assertEquals("Alias", ((AliasNode) node(again.tree, user("data", "f1")).getUserObject()).getType());
         assertEquals("Link", ((AliasNode) node(again.tree, user("link1")).getUserObject()).getType());
+        select(again.tree, user("data", "f1"));
+        assertEquals(MAIN + "/data/f1", again.SELECT.getText());
+        for (JButton button : findAll(again.getContentPane(), JButton.class))
+            if (button.getText().equals("Clear") || button.getText().equals("Log"))
+                button.doClick(0);
+        assertEquals("", again.SELECT.getText());
+        assertTrue(again.SF.isShowing());
+        assertTrue(again.SF.JTA.getText().contains("lcg-infosites --vo dteam -v 1 se"));
         answer("Enter", "#1");
         again.SE.doClick(0);
         assertEquals("se02.localhost", again.SES.getText());

@@ -54,7 +54,7 @@ public class JobLifecycleTest extends GridTestBase {
     }
 
     @Test
-    public void submitAllSendsEveryNewJobButTheDummy() throws Exception {
+    public void submitAllSendsEveryNewJobButTheDummyAndAllOutputComesBack() throws Exception {
         lexor();
         GridCom gc = gridCom("A");
         String a = dummyJob(gc);
@@ -63,8 +63,12 @@ public class JobLifecycleTest extends GridTestBase {
         jobAction(gc, a, "Submit All");
         assertEquals("Submitted 2 jobs", lastWarning());
         assertEquals("", job(special, "JobStatus"));
-        waitJob(a, "Jobid", "https", LIMIT);
-        waitJob(b, "Jobid", "https", LIMIT);
+        waitJob(a, "JobStatus", "Done (Success)", LIMIT);
+        waitJob(b, "JobStatus", "Done (Success)", LIMIT);
+        jobAction(gc, a, "OUTPUT", "Get all output");
+        assertEquals("Sent 2 requests", lastWarning());
+        waitJob(a, "JobStatus", "Cleared", LIMIT);
+        waitJob(b, "JobStatus", "Cleared", LIMIT);
     }
 
     @Test

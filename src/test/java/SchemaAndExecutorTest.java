@@ -9,6 +9,10 @@ import org.junit.Test;
 /** The schema (TableGenerate) and LEXOR's own steps: new jobs, the console, registration. */
 public class SchemaAndExecutorTest extends GridTestBase {
 
+    /** A user of its own, so that the LEXOR other tests run for DN leaves these rows alone. */
+    static final String USER = "/C=XX/O=Test/CN=Executor Test";
+    static final String JOBS_USER = "/C=XX/O=Jobs/CN=Executor Test";
+
     static int runMain(String cls) throws Exception {
         Process p = new ProcessBuilder("java", "-Ddb.host=" + System.getProperty("db.host"),
                 "-Ddb.name=" + System.getProperty("db.name"), "-Ddb.user=" + System.getProperty("db.user"),
@@ -36,19 +40,18 @@ public class SchemaAndExecutorTest extends GridTestBase {
         String id = String.valueOf(Integer.parseInt(q("SELECT COALESCE(MAX(ID),0) FROM gridJobs")) + 1);
         update("INSERT INTO gridJobs VALUES (" + id + ",'',0,'','',0" + ",''".repeat(15) + ",0" + ",''".repeat(10) + ")");
         update("UPDATE gridJobs SET Jobname=?, Taskid=?, Username=?, VO='dteam', Grid='gLite', Executable='\"/bin/echo\"',"
-                + " Arguments='\"hi\"', JobStatus=?, JDL=? WHERE ID=?", name, taskid, DN, status, jdl, id);
+                + " Arguments='\"hi\"', JobStatus=?, JDL=? WHERE ID=?", name, taskid, JOBS_USER, status, jdl, id);
         return id;
     }
 
     @Test
     public void newJobsGetTheirJdlAndGoToTheWms() throws Exception {
-        LEXOR l = new LEXOR("/C=XX/CN=Nobody Else", "dteam", "0");
+        LEXOR l = new LEXOR(JOBS_USER, "dteam", "0");
         Thread.sleep(1000);  // the worker threads have made their first pass and sleep now
-        l.DB.UNAME = DN;
         String queued = insertJob("q", "5", "Queue", "");
         String test = insertJob("t", "5", "Test JDL", "");
         String example = insertJob("e", "9998", "Queue", "New JDL");
-        update("INSERT INTO jobData (ID, jobID, JDL) VALUES (1, ?, ?)", example, "Executable = \"/bin/date\";\n");
+        update("INSERT INTO jobData (ID, jobID, JDL) VALUES (101, ?, ?)", example, "Executable = \"/bin/date\";\n");
         File own = new File(BASE, "own.jdl");
         try (FileWriter w = new FileWriter(own)) {
             w.write("Executable = \"/bin/hostname\";\n");
@@ -60,7 +63,7 @@ public class SchemaAndExecutorTest extends GridTestBase {
         File jdl = new File(job(queued, "JDL"));
         assertEquals(new File(l.DIR_JDL, "q_" + queued), jdl);
         assertTrue(read(jdl).contains("Executable    = \"/bin/echo\";"));
-        update("INSERT INTO jobData (ID, jobID) VALUES (2, ?)", queued);
+        update("INSERT INTO jobData (ID, jobID) VALUES (201, ?)", queued);
         l.EX.startLexor(queued, "Queue");
         assertTrue(q("SELECT CAST(JDL AS CHAR) FROM jobData WHERE jobID=?", queued).contains("/bin/echo"));
         assertEquals("", job(test, "JobStatus"));
@@ -74,8 +77,8 @@ public class SchemaAndExecutorTest extends GridTestBase {
 
     @Test
     public void consoleCommandGetsResultErrorAndReady() throws Exception {
-        LEXOR l = new LEXOR(DN, "dteam", "0");
-        update("INSERT INTO gridCMD VALUES (1, ?, 'dteam', 'now', 'Wait...', '', '')", DN);
+        LEXOR l = new LEXOR(USER, "dteam", "0");
+        update("INSERT INTO gridCMD VALUES (1, ?, 'dteam', 'now', 'Wait...', '', '')", USER);
         l.command();
         assertEquals("Wait...", q("SELECT Command FROM gridCMD"));
         update("UPDATE gridCMD SET Command='ls -d / /no-such-dir'");
@@ -87,9 +90,9 @@ public class SchemaAndExecutorTest extends GridTestBase {
 
     @Test
     public void registrationWritesTheUiUserAndHome() throws Exception {
-        LEXOR l = new LEXOR(DN, "dteam", "0");
+        LEXOR l = new LEXOR(USER, "dteam", "0");
         assertEquals(false, l.register());
-        update("INSERT INTO gridRegister (ID, Username, VO) VALUES (1, ?, 'dteam')", DN);
+        update("INSERT INTO gridRegister (ID, Username, VO) VALUES (1, ?, 'dteam')", USER);
         assertTrue(l.register());
         assertEquals(System.getProperty("user.name"), q("SELECT UIuser FROM gridRegister"));
         assertEquals(System.getProperty("user.home"), q("SELECT UIhome FROM gridRegister"));
@@ -97,7 +100,7 @@ public class SchemaAndExecutorTest extends GridTestBase {
 
     @Test
     public void lcgCommandReturnsOutputAndErrorAndFilters() throws Exception {
-        LCGCommand c = new LCGCommand(new LEXOR(DN, "dteam", "0"));
+        LCGCommand c = new LCGCommand(new LEXOR(USER, "dteam", "0"));
         String[] r = c.execute("ls -d / /tmp /no-such-dir");
         assertEquals("/\n/tmp\n", r[0]);
         assertTrue(r[1].contains("no-such-dir"));

@@ -161,6 +161,16 @@ public class GridComTest extends GridTestBase {
         assertEquals(special, q("SELECT ID FROM gridJobs"));
     }
 
+    static void waitReady() {
+        waitFor("the command's result", 30, () -> {
+            try {
+                return "Ready".equals(q("SELECT Command FROM gridCMD"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     @Test
     public void theConsoleRunsCommandsThroughLexor() throws Exception {
         lexor();
@@ -170,13 +180,7 @@ public class GridComTest extends GridTestBase {
         answer("Enter", "ls -d /tmp");
         click(gc.menuBar, "Command", "Enter");
         assertEquals("ls -d /tmp", q("SELECT Command FROM gridCMD"));
-        waitFor("the command's result", 30, () -> {
-            try {
-                return "Ready".equals(q("SELECT Command FROM gridCMD"));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitReady();
         click(gc.menuBar, "Command", "Status");
         assertEquals("Ready", lastWarning());
         click(gc.menuBar, "Command", "Get result");
@@ -186,13 +190,7 @@ public class GridComTest extends GridTestBase {
         answer("Enter", "#7");
         click(gc.menuBar, "Command", "Select");
         assertEquals("lcg-infosites --vo dteam se", q("SELECT Command FROM gridCMD"));
-        waitFor("the command's result", 30, () -> {
-            try {
-                return "Ready".equals(q("SELECT Command FROM gridCMD"));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitReady();
         assertTrue(q("SELECT Result FROM gridCMD").contains("se02.localhost"));
         click(gc.menuBar, "Command", "Cancel");
         assertEquals("Wait...", q("SELECT Command FROM gridCMD"));

@@ -139,6 +139,14 @@ def ranked_ces(vo):
     return sorted(((ce, CE_SLOTS - running_on(ce)) for ce in ces(vo)), key=lambda x: -x[1])
 
 
+def find_job(args):
+    """The job folder that the last argument names, or None after saying so."""
+    d = job_dir(args[-1]) if args else None
+    if not d:
+        fail("**** Error: Unable to find the job: %s" % (args[-1] if args else ""))
+    return d
+
+
 def wms_submit(args):
     if not args or not os.path.isfile(args[-1]):
         return fail("**** Error: JDL file not found: %s" % (args[-1] if args else ""))
@@ -218,9 +226,9 @@ def wms_run(d):
 
 
 def wms_status(args):
-    d = job_dir(args[-1]) if args else None
+    d = find_job(args)
     if not d:
-        return fail("**** Error: Unable to retrieve the status for: %s" % (args[-1] if args else ""))
+        return 1
     job, (status, code) = load_job(d), job_state(d)
     print("\n======================= glite-wms-job-status Success =====================")
     print("BOOKKEEPING INFORMATION:\n")
@@ -235,9 +243,9 @@ def wms_status(args):
 
 
 def wms_output(args):
-    d = job_dir(args[-1]) if args else None
+    d = find_job(args)
     if not d:
-        return fail("**** Error: Unable to find the job: %s" % (args[-1] if args else ""))
+        return 1
     job, (status, code) = load_job(d), job_state(d)
     if not status.startswith("Done"):
         return fail("**** Error: Output not available: job status is %s" % status)
@@ -259,9 +267,9 @@ def wms_output(args):
 
 
 def wms_cancel(args):
-    d = job_dir(args[-1]) if args else None
+    d = find_job(args)
     if not d:
-        return fail("**** Error: Unable to find the job: %s" % (args[-1] if args else ""))
+        return 1
     job, (status, code) = load_job(d), job_state(d)
     if status not in ("Running", "Scheduled"):
         return fail("**** Error: Cancel not allowed: job status is %s" % status)
@@ -298,9 +306,9 @@ def wms_list_match(args):
 
 def wms_logging_info(args):
     level = int(args[args.index("-v") + 1]) if "-v" in args else 0
-    d = job_dir(args[-1]) if args else None
+    d = find_job(args)
     if not d:
-        return fail("**** Error: Unable to retrieve the logging info for: %s" % (args[-1] if args else ""))
+        return 1
     print("\n===================== glite-wms-job-logging-info Success =====================\n")
     print("LOGGING INFORMATION:\n")
     print("Printing info for the Job : " + load_job(d)["id"])

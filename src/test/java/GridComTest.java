@@ -161,16 +161,6 @@ public class GridComTest extends GridTestBase {
         assertEquals(special, q("SELECT ID FROM gridJobs"));
     }
 
-    static void waitReady() {
-        waitFor("the command's result", 30, () -> {
-            try {
-                return "Ready".equals(q("SELECT Command FROM gridCMD"));
-            } catch (Exception e) {
-                return false;
-            }
-        });
-    }
-
     @Test
     public void theConsoleRunsCommandsThroughLexor() throws Exception {
         lexor();
@@ -180,7 +170,7 @@ public class GridComTest extends GridTestBase {
         answer("Enter", "ls -d /tmp");
         click(gc.menuBar, "Command", "Enter");
         assertEquals("ls -d /tmp", q("SELECT Command FROM gridCMD"));
-        waitReady();
+        waitValue("Ready", "SELECT Command FROM gridCMD");
         click(gc.menuBar, "Command", "Status");
         assertEquals("Ready", lastWarning());
         click(gc.menuBar, "Command", "Get result");
@@ -190,7 +180,7 @@ public class GridComTest extends GridTestBase {
         answer("Enter", "#7");
         click(gc.menuBar, "Command", "Select");
         assertEquals("lcg-infosites --vo dteam se", q("SELECT Command FROM gridCMD"));
-        waitReady();
+        waitValue("Ready", "SELECT Command FROM gridCMD");
         assertTrue(q("SELECT Result FROM gridCMD").contains("se02.localhost"));
         click(gc.menuBar, "Command", "Cancel");
         assertEquals("Wait...", q("SELECT Command FROM gridCMD"));
@@ -230,30 +220,27 @@ public class GridComTest extends GridTestBase {
         assertFalse(gc.isVisible());
     }
 
+    static JButton button(Applet applet, String label) {
+        for (JButton b : findAll(applet, JButton.class))
+            if (b.getText().equals(label))
+                return b;
+        return null;
+    }
+
     @Test
     public void appletsStartGridComInWebMode() throws Exception {
         Applet applet = AppletHost.start(new String[] {"appletGridCom", "Log=0", "CERN=" + DN, "RDIG=/C=RU/CN=Other"});
-        for (JButton b : findAll(applet, JButton.class))
-            if (b.getText().equals("RDIG"))
-                b.doClick(0);
+        button(applet, "RDIG").doClick(0);
         assertEquals("/C=RU/CN=Other", ((appletGridCom) applet).JTF.getText());
-        for (JButton b : findAll(applet, JButton.class))
-            if (b.getText().equals("CERN"))
-                b.doClick(0);
-        for (JButton b : findAll(applet, JButton.class))
-            if (b.getText().equals("OK"))
-                b.doClick(0);
+        button(applet, "CERN").doClick(0);
+        button(applet, "OK").doClick(0);
         GridCom gc = ((appletGridCom) applet).GC;
         assertTrue(gc.ifApplet());
         assertEquals(DN, gc.DN);
 
         Applet mine = AppletHost.start(new String[] {"myappletGridCom", "Log=0", "MY=" + DN});
-        for (JButton b : findAll(mine, JButton.class))
-            if (b.getText().equals("RDIG"))
-                b.doClick(0);
-        for (JButton b : findAll(mine, JButton.class))
-            if (b.getText().equals("OK"))
-                b.doClick(0);
+        button(mine, "RDIG").doClick(0);
+        button(mine, "OK").doClick(0);
         assertTrue(((myappletGridCom) mine).GC.ifApplet());
         assertEquals(DN, ((myappletGridCom) mine).GC.DN);
     }

@@ -109,6 +109,17 @@ public abstract class GridTestBase {
         }
     }
 
+    /** Waits until the query gives the expected value (null: no row). */
+    static void waitValue(String expected, String sql, Object... params) {
+        waitFor(sql + " giving " + expected, 60, () -> {
+            try {
+                return java.util.Objects.equals(expected, q(sql, params));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     static void waitJob(String id, String column, String part, int seconds) {
         waitFor("job " + id + " " + column + " containing '" + part + "'", seconds, () -> {
             try {

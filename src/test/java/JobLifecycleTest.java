@@ -84,13 +84,7 @@ public class JobLifecycleTest extends GridTestBase {
         assertEquals("Cancel", job(id, "Cancel"));
         waitJob(id, "JobStatus", "Cancelled", LIMIT);
         assertEquals("Job cancelled", job(id, "Cancel"));
-        waitFor("job leaving the polling", 10, () -> {
-            try {
-                return q("SELECT ID FROM gridJobExe WHERE Jobid=?", id) == null;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitValue(null, "SELECT ID FROM gridJobExe WHERE Jobid=?", id);
     }
 
     @Test

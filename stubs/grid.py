@@ -5,14 +5,17 @@ services that GridCom's executor LEXOR and its data manager call through command
 * the job management service (glite-wms-job-submit/-status/-output/-cancel/-list-match/
   -logging-info): a job's executable runs here, in a job folder that holds its input sandbox;
 * the file catalogue and storage elements (lfc-ls/-mkdir/-rm/-rename, lcg-cr/-cp/-lg/-la/-aa/
-  -ra/-del/-rep/-lr) and the information system (lcg-infosites): the catalogue is a JSON file
-  and each storage element a folder of stored copies.
+  -ra/-del/-rep/-lr) and the information system (lcg-infosites, lcg-info --list-ce/--list-se):
+  the catalogue is a JSON file and each storage element a folder of stored copies;
+* the user's grid credentials (grid-cert-info, glite-voms-proxy-info -all), a plain stand-in for
+  a sign-in service: they report the certificate (~/.globus/usercert.pem) or the proxy
+  ($X509_USER_PROXY, else /tmp/x509up_u<uid>) found on this machine, read with openssl x509.
 
 Each command in stubs/bin is a link to this file, which acts by the name it is called under.
 All state lives in one folder: $GRID_STUB_DIR, by default /tmp/grid-stub. Only the commands and
 options that GridCom and LEXOR call are served.
 """
-import fcntl, json, os, random, shlex, shutil, signal, string, subprocess, sys, time
+import calendar, fcntl, json, os, random, shlex, shutil, signal, string, subprocess, sys, time
 
 ROOT = os.environ.get("GRID_STUB_DIR", "/tmp/grid-stub")
 JOBS = os.path.join(ROOT, "jobs")
@@ -635,6 +638,58 @@ def lcg_infosites(args):
     return 0
 
 
+def lcg_info(args):
+    vo = option(args, "--vo", "")
+    if vo not in VOS:
+        return fail("lcg-info: no information for VO %s" % vo)
+    if "--list-ce" in args:
+        for ce in ces(vo):
+            print("- CE: " + ce)
+    elif "--list-se" in args:
+        for se in SES:
+            print("- SE: " + se)
+    else:
+        return fail("lcg-info: give --list-ce or --list-se")
+    return 0
+
+
+def x509(name, what, path, opts):
+    """openssl x509 on the credential at path; its output, or None after saying none was found."""
+    if not os.path.isfile(path):
+        fail("%s: no %s found at %s" % (name, what, path))
+        return None
+    r = subprocess.run(["openssl", "x509", "-in", path, "-noout", "-nameopt", "compat"] + opts,
+                       capture_output=True, text=True)
+    if r.returncode:
+        fail("%s: no valid %s at %s" % (name, what, path))
+        return None
+    return r.stdout
+
+
+def grid_cert_info(args):
+    text = x509("grid-cert-info", "user certificate", os.path.expanduser("~/.globus/usercert.pem"), ["-text"])
+    if text is None:
+        return 1
+    sys.stdout.write(text)
+    return 0
+
+
+def voms_proxy_info(args):
+    path = os.environ.get("X509_USER_PROXY") or "/tmp/x509up_u%d" % os.getuid()
+    text = x509("glite-voms-proxy-info", "proxy", path, ["-subject", "-issuer", "-enddate"])
+    if text is None:
+        return 1
+    f = dict(line.split("=", 1) for line in text.splitlines() if "=" in line)
+    left = max(0, int(calendar.timegm(time.strptime(f["notAfter"], "%b %d %H:%M:%S %Y GMT")) - time.time()))
+    print("subject   : " + f["subject"])
+    print("issuer    : " + f["issuer"])
+    print("identity  : " + f["issuer"])
+    print("type      : proxy")
+    print("path      : " + path)
+    print("timeleft  : %d:%02d:%02d" % (left // 3600, left // 60 % 60, left % 60))
+    return 0
+
+
 COMMANDS = {
     "glite-wms-job-submit": wms_submit, "glite-wms-job-status": wms_status,
     "glite-wms-job-output": wms_output, "glite-wms-job-cancel": wms_cancel,
@@ -642,7 +697,8 @@ COMMANDS = {
     "lfc-ls": lfc_ls, "lfc-mkdir": lfc_mkdir, "lfc-rm": lfc_rm, "lfc-rename": lfc_rename,
     "lcg-cr": lcg_cr, "lcg-cp": lcg_cp, "lcg-lg": lcg_lg, "lcg-la": lcg_la, "lcg-aa": lcg_aa,
     "lcg-ra": lcg_ra, "lcg-del": lcg_del, "lcg-rep": lcg_rep, "lcg-lr": lcg_lr,
-    "lcg-infosites": lcg_infosites,
+    "lcg-infosites": lcg_infosites, "lcg-info": lcg_info,
+    "grid-cert-info": grid_cert_info, "glite-voms-proxy-info": voms_proxy_info,
 }
 
 if __name__ == "__main__":

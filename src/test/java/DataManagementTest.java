@@ -219,12 +219,19 @@ public class DataManagementTest extends GridTestBase {
         update("INSERT INTO gridRegister VALUES (1, ?, 'dteam', ?, ?, 'now', 'now', '', '')", DN, EMAIL, MAIN);
         waitFor("LEXOR's registration", 10, () -> lexor().registered);
         update("UPDATE gridRegister SET UIuser='gridui', UIhome=?", BASE + "/ui/gridui");
-        sh("lfc-mkdir " + MAIN + "/web");
+        sh("lfc-mkdir " + MAIN + "/web && lcg-cr --vo dteam -l lfn:" + MAIN + "/web/f1 file:" + UIDIR + "/hello.txt");
         GridCom gc = gridCom("W");
         DataManager dm = open(gc);
         assertNotNull(node(dm.tree, user("web")));
         String guid = upload(dm, "web");
         assertEquals(guid, dm.GUID.getText());
         assertEquals(guid + "\n", sh("lcg-lg --vo dteam lfn:" + MAIN + "/web/hello.txt"));
+        select(dm.tree, user("web", "f1"));
+        answer("Enter", "se02.localhost");
+        click(dm.popup, "del Replica");
+        assertTrue(lastWarning().contains("no replica"));
+        select(dm.UIP.UItree, "gridui", "GridCom", "hello.txt");
+        click(dm.UIP.popup, "View");
+        assertEquals("hello grid", shown("View file"));
     }
 }

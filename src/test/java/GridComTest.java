@@ -59,6 +59,14 @@ public class GridComTest extends GridTestBase {
         assertEquals("/grid/atlas/" + LFNUSER, q("SELECT LFNDIR FROM gridRegister"));
         assertEquals("Wait...", q("SELECT Command FROM gridCMD WHERE Username=? AND VO='atlas'", DN));
         assertEquals("gLite", q("SELECT Grid FROM NewgridDM WHERE Username=? AND VO='atlas'", DN));
+
+        GridCom web = new GridCom("W", DN, "0", "gridui", "/tmp");
+        web.Login();
+        web.Continue();
+        answer("Enter", "a@b.c");
+        answer("Cancel", null);
+        web.setVO("cms");
+        assertFalse(web.isVisible());
     }
 
     @Test

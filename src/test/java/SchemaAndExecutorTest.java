@@ -52,7 +52,7 @@ public class SchemaAndExecutorTest extends GridTestBase {
         String test = insertJob("t", "5", "Test JDL", "");
         String example = insertJob("e", "9998", "Queue", "New JDL");
         update("INSERT INTO jobData (ID, jobID, JDL) VALUES (101, ?, ?)", example, "Executable = \"/bin/date\";\n");
-        File own = new File(BASE, "own.jdl");
+        File own = new File(BASE, "own file.jdl");
         try (FileWriter w = new FileWriter(own)) {
             w.write("Executable = \"/bin/hostname\";\n");
         }
@@ -86,6 +86,10 @@ public class SchemaAndExecutorTest extends GridTestBase {
         assertEquals("Ready", q("SELECT Command FROM gridCMD"));
         assertEquals("/\n", q("SELECT Result FROM gridCMD"));
         assertTrue(q("SELECT Error FROM gridCMD").contains("no-such-dir"));
+        update("UPDATE gridCMD SET Command='nosuchcommand'");
+        l.command();
+        assertEquals("Ready", q("SELECT Command FROM gridCMD"));
+        assertEquals("Operation - failed", q("SELECT Error FROM gridCMD"));
     }
 
     @Test

@@ -86,7 +86,7 @@ public class LEXOR {
 		String path = DB.getJobData(id, "JDL");
 		DB.insertBLOBRecord(id);
 		DB.insertBLOBData(id, "JDL", path);
-		EX.ownJDL(id, new LCGCommand(this).execute("cat " + path)[0]);
+		EX.ownJDL(id, DB.getBLOBData(id, "JDL"));
 	    } else {
 		EX.startLexor(id, DB.getJobData(id, "JobStatus"));
 	    }
@@ -107,7 +107,10 @@ public class LEXOR {
 	String[] res = new LCGCommand(this).execute(c);
 	String[] flds = { "Result", "Error", "Command" };
 	String[] vls = { res[0], res[1], "Ready" };
-	DB.updateCMD(id, flds, vls);
+	if( !DB.updateCMD(id, flds, vls) ) {
+	    String[] fail = { "Operation - failed", "Operation - failed", "Ready" };
+	    DB.updateCMD(id, flds, fail);
+	}
     }
 
     public String getDate() {

@@ -156,7 +156,7 @@ class CustomDialog extends JDialog {
               		   // JOptionPane fires a change only when the value differs, so it must be
               		   // reset, or a second Enter after a rejection would fire no event and the
               		   // dialog would hang.
-              		   typedText = null;
+              		   typedText = "";
 			
               		   //Reset the option pane value.
               		   optionPane.setValue(JOptionPane.UNINITIALIZED_VALUE);

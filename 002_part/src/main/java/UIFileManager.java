@@ -192,7 +192,7 @@ class UIFileManager extends JPanel implements ActionListener
 	}
         res = DB.getDM_Data(ID, "Result");
 	ERR = DB.getDM_Data(ID, "Error");
-	if ( !ERR.equals("") )
+	if ( !res.equals(empty) && !ERR.equals("") )
 	{
 	DM.JTA.append(ERR);
         warning(ERR);

@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -216,32 +217,26 @@ public abstract class GridTestBase {
 
     /** The visible frame of the given class, e.g. the window a menu item opened. */
     static <T extends Window> T window(Class<T> type) {
+        return window(type, w -> true);
+    }
+
+    /** The first visible frame of the given class that passes the test, waited for. */
+    static <T extends Window> T window(Class<T> type, Predicate<T> which) {
+        List<T> found = new ArrayList<T>();
         waitFor(type.getName() + " window", 10, () -> {
             for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isShowing())
-                    return true;
+                if (type.isInstance(w) && w.isShowing() && which.test(type.cast(w)))
+                    return found.add(type.cast(w));
             return false;
         });
-        for (Window w : Window.getWindows())
-            if (type.isInstance(w) && w.isShowing())
-                return type.cast(w);
-        return null;
+        return found.get(0);
     }
 
     /** The text of the showFrame window whose title holds the given words; the window is closed. */
     static String shown(String title) {
-        waitFor("window " + title, 10, () -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof showFrame && w.isShowing() && ((showFrame) w).getTitle().contains(title))
-                    return true;
-            return false;
-        });
-        for (Window w : Window.getWindows())
-            if (w instanceof showFrame && w.isShowing() && ((showFrame) w).getTitle().contains(title)) {
-                w.dispose();
-                return ((showFrame) w).JTA.getText();
-            }
-        return null;
+        showFrame w = window(showFrame.class, f -> f.getTitle().contains(title));
+        w.dispose();
+        return w.JTA.getText();
     }
 
     /** Clicks the menu item reached by following the labels, as a user would. */

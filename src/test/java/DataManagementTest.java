@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -83,6 +87,9 @@ public class DataManagementTest extends GridTestBase {
     public void missingMainDirectoryIsCreatedOnRequestAndThePreparedTreeShows() throws Exception {
         sh("lfc-rm -r " + MAIN);
         GridCom gc = gridCom("A");
+        answer(null, null);
+        click(gc.menuBar, "Files", "Data Management");
+        assertNull(gc.DM);
         answer("Yes", null);
         answer("Yes", null);
         click(gc.menuBar, "Files", "Data Management");
@@ -205,13 +212,30 @@ public class DataManagementTest extends GridTestBase {
     }
 
     @Test
-    public void aFailingCommandIsShownAsAWarning() throws Exception {
-        DataManager dm = open(gridCom("A"));
+    public void failuresAreShownAsWarnings() throws Exception {
+        GridCom gc = gridCom("A");
+        DataManager dm = open(gc);
         sh("lfc-mkdir " + MAIN + "/twice");
         select(dm.tree, user());
         answer("Enter", "twice");
         click(dm.popup, "add directory");
         assertTrue(lastWarning().contains("File exists"));
+
+        dm.gridCommand("no-such-grid-tool -l");
+        assertTrue(lastWarning().contains("no-such-grid-tool"));
+        StringBuilder many = new StringBuilder("cat");
+        for (int i = 0; i < 600; i++)
+            many.append(" /no/such/").append("d".repeat(100)).append(i);
+        FutureTask<String> run = new FutureTask<String>(() -> dm.gridCommand(many.toString()));
+        new Thread(run).start();
+        assertEquals("", run.get(30, TimeUnit.SECONDS));
+        assertTrue(dm.ERR.contains("d".repeat(100) + "599"));
+
+        dm.closeDM();
+        update("DELETE FROM NewgridDM");
+        DataManager none = open(gc);
+        assertEquals("Data Management: Fatal errors, Close DM", lastWarning());
+        assertFalse(none.isShowing());
     }
 
     @Test
@@ -227,6 +251,14 @@ public class DataManagementTest extends GridTestBase {
         assertEquals(guid, dm.GUID.getText());
         assertEquals(guid + "\n", sh("lcg-lg --vo dteam lfn:" + MAIN + "/web/hello.txt"));
         select(dm.tree, user("web", "f1"));
+        synchronized (lexor().DB) {  // LEXOR waits until the window is seen to go on
+            SwingUtilities.invokeLater(() -> click(dm.popup, "get GUID"));
+            waitValue("#####", "SELECT Result FROM NewgridDM");
+            CountDownLatch handled = new CountDownLatch(1);
+            SwingUtilities.invokeLater(handled::countDown);
+            assertTrue(handled.await(5, TimeUnit.SECONDS));
+        }
+        waitFor("the GUID of f1", 30, () -> dm.GUID.getText().startsWith("guid:"));
         answer("Enter", "se02.localhost");
         click(dm.popup, "del Replica");
         assertTrue(lastWarning().contains("no replica"));

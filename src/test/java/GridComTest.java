@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.applet.Applet;
+import java.awt.Color;
 import java.util.Arrays;
 
 import javax.swing.JButton;
@@ -21,7 +22,7 @@ public class GridComTest extends GridTestBase {
 
     @Test
     public void loginByDnByUiLoginAndAnUnknownLoginIsRefused() throws Exception {
-        GridCom unknown = new GridCom("A", "nobody", "0", "gridui", "/tmp");
+        GridCom unknown = new GridCom("W", "nobody", "0", "gridui", "/tmp");
         unknown.Login();
         assertEquals("Use full DN user name at first login", lastWarning());
         assertFalse(unknown.isVisible());
@@ -51,11 +52,11 @@ public class GridComTest extends GridTestBase {
         GridCom gc = new GridCom("A", DN, "0", "gridui", "/tmp");
         gc.Login();
         gc.Continue();
+        answer("Enter", "no.at.sign.example.org");
         answer("Enter", "a@b.c");
-        answer("Enter", EMAIL);
         click(gc.menuBar, "VO", "atlas");
         assertTrue(warnings.toString().contains("Please enter correct email"));
-        assertEquals(EMAIL, q("SELECT Email FROM gridRegister WHERE VO='atlas'"));
+        assertEquals("a@b.c", q("SELECT Email FROM gridRegister WHERE VO='atlas'"));
         assertEquals("/grid/atlas/" + LFNUSER, q("SELECT LFNDIR FROM gridRegister"));
         assertEquals("Wait...", q("SELECT Command FROM gridCMD WHERE Username=? AND VO='atlas'", DN));
         assertEquals("gLite", q("SELECT Grid FROM NewgridDM WHERE Username=? AND VO='atlas'", DN));
@@ -63,7 +64,7 @@ public class GridComTest extends GridTestBase {
         GridCom web = new GridCom("W", DN, "0", "gridui", "/tmp");
         web.Login();
         web.Continue();
-        answer("Enter", "a@b.c");
+        answer("Enter", "no.at.sign.example.org");
         answer("Cancel", null);
         web.setVO("cms");
         assertFalse(web.isVisible());
@@ -100,7 +101,12 @@ public class GridComTest extends GridTestBase {
         assertEquals("****************", gc.TaskPanel.table.getValueAt(gc.TaskPanel.table.getRowCount() - 1, 2));
         taskAction(gc, "9", "Delete");
         assertEquals("You are not owner of this task", lastWarning());
-        taskAction(gc, "1", "Delete");
+        gc.taskReload();
+        taskPopupMenu popup = find(gc.TaskPanel, taskPopupMenu.class);
+        rightClick(gc.TaskPanel.table, "9");
+        popup.setVisible(false);
+        gc.TaskPanel.table.setRowSelectionInterval(row(gc.TaskPanel.table, "1"), row(gc.TaskPanel.table, "1"));
+        click(popup, "Delete");
         assertNull(q("SELECT ID FROM gridTasks WHERE ID=1"));
         assertEquals("theirs", q("SELECT Taskname FROM gridTasks WHERE ID=9"));
     }
@@ -161,7 +167,12 @@ public class GridComTest extends GridTestBase {
         jobAction(gc, a, "View", "JOB");
         assertNotNull(window(showJob.class));
 
-        jobAction(gc, c, "Delete");
+        gc.jobRefresh();
+        jobPopupMenu popup = find(gc.JobPanel, jobPopupMenu.class);
+        rightClick(gc.JobPanel.table, a);
+        popup.setVisible(false);
+        gc.JobPanel.table.setRowSelectionInterval(row(gc.JobPanel.table, c), row(gc.JobPanel.table, c));
+        click(popup, "Delete");
         assertNull(q("SELECT ID FROM gridJobs WHERE ID=?", c));
         answer("Yes", null);
         jobAction(gc, a, "Delete All");
@@ -201,10 +212,11 @@ public class GridComTest extends GridTestBase {
         String b = dummyJob(gc, "Jobname", "second");
         String c = dummyJob(gc, "Jobname", "third");
         update("UPDATE gridJobs SET CE='ce01.localhost:2119/jobmanager-lcgpbs-dteam', JobStatus=' Running' WHERE ID IN (?,?)", a, b);
-        update("UPDATE gridJobs SET CE='ce02.localhost:2119/jobmanager-lcgpbs-dteam' WHERE ID=?", c);
+        update("UPDATE gridJobs SET CE='ce02.localhost:2119/jobmanager-lcgpbs-dteam', JobStatus='ERROR' WHERE ID=?", c);
         click(gc.menuBar, "CEs", "CE used");
         CEframe used = window(CEframe.class);
         assertEquals(3, findAll(used.CPanel, JButton.class).size());
+        assertEquals(Color.red, findAll(used.CPanel, JButton.class).get(2).getBackground());
         findAll(used.CPanel, JButton.class).get(1).doClick(0);
         assertEquals("second", used.LCE1cont.getText());
         assertEquals("ce01.localhost:2119/jobmanager-lcgpbs-dteam", used.LCEcont.getText());
@@ -246,7 +258,7 @@ public class GridComTest extends GridTestBase {
         assertTrue(gc.ifApplet());
         assertEquals(DN, gc.DN);
 
-        Applet mine = AppletHost.start(new String[] {"myappletGridCom", "Log=0", "MY=" + DN});
+        Applet mine = AppletHost.start(new String[] {"myappletGridCom", "Log=0", "MY=/C=RU/CN=Other", "RDIG=" + DN});
         button(mine, "RDIG").doClick(0);
         button(mine, "OK").doClick(0);
         assertTrue(((myappletGridCom) mine).GC.ifApplet());

@@ -4,6 +4,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -136,7 +137,7 @@ public abstract class GridTestBase {
         return new String(Files.readAllBytes(f.toPath()));
     }
 
-    /** Queues the answer to the next question dialog: a button label and text to type (or "#N": list item N). */
+    /** Queues the answer to the next question dialog: a button label (null: the window's close control) and text to type (or "#N": list item N). */
     static void answer(String button, String value) {
         answers.add(new String[] {button, value});
     }
@@ -171,7 +172,9 @@ public abstract class GridTestBase {
                     continue;
                 String[] a = answers.poll();
                 final JDialog d = question;
-                if (a[1] != null && a[1].startsWith("#")) {
+                if (a[0] == null) {
+                    SwingUtilities.invokeLater(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+                } else if (a[1] != null && a[1].startsWith("#")) {
                     JList list = find(d, JList.class);
                     SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(Integer.parseInt(a[1].substring(1))));
                 } else {
@@ -273,16 +276,19 @@ public abstract class GridTestBase {
         return false;
     }
 
+    /** The row whose first column holds id. */
+    static int row(JTable t, String id) {
+        for (int row = 0; row < t.getRowCount(); row++)
+            if (id.equals(t.getValueAt(row, 0)))
+                return row;
+        throw new AssertionError("no row " + id);
+    }
+
     /** A right click on the row whose first column holds id: the table's pop-up selects it. */
     static void rightClick(JTable t, String id) {
-        for (int row = 0; row < t.getRowCount(); row++)
-            if (id.equals(t.getValueAt(row, 0))) {
-                Rectangle r = t.getCellRect(row, 1, true);
-                t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                        InputEvent.BUTTON3_DOWN_MASK, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON3));
-                return;
-            }
-        throw new AssertionError("no row " + id);
+        Rectangle r = t.getCellRect(row(t, id), 1, true);
+        t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                InputEvent.BUTTON3_DOWN_MASK, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON3));
     }
 
     /** GridCom started for the test user, logged in, Continue pressed and dteam chosen. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import javax.swing.JTextField;
 
@@ -39,18 +41,21 @@ public class JobLifecycleTest extends GridTestBase {
     }
 
     @Test
-    public void outputGoesToTheCurrentDirectory() throws Exception {
+    public void outputGoesToTheCurrentDirectoryAndALargeOneIsShownWhole() throws Exception {
         lexor();
         GridCom gc = gridCom("A");
-        String id = dummyJob(gc, "Arguments", "\"to the current dir\"");
+        String id = dummyJob(gc, "Executable", "\"/usr/bin/seq\"", "Arguments", "\"12000\"");
         jobAction(gc, id, "Submit");
         waitJob(id, "JobStatus", "Done", LIMIT);
         jobAction(gc, id, "OUTPUT", "Get OUTPUT to:", "current dir");
         waitJob(id, "JobStatus", "Cleared", LIMIT);
         String jid = job(id, "Jobid");
         File out = new File(System.getProperty("user.dir"), jid.substring(jid.lastIndexOf('/') + 1) + "/std.out");
-        assertEquals("to the current dir\n", read(out));
+        String numbers = IntStream.rangeClosed(1, 12000).mapToObj(i -> i + "\n").collect(Collectors.joining());
+        assertEquals(numbers, read(out));
         assertTrue(job(id, "Output").startsWith(out.getParent()));
+        jobAction(gc, id, "OUTPUT", "stdOutput");
+        assertTrue(shown("stdOutput").endsWith("\n " + numbers));
     }
 
     @Test

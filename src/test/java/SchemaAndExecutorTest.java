@@ -48,7 +48,7 @@ public class SchemaAndExecutorTest extends GridTestBase {
     public void newJobsGetTheirJdlAndGoToTheWms() throws Exception {
         LEXOR l = new LEXOR(JOBS_USER, "dteam", "0");
         Thread.sleep(1000);  // the worker threads have made their first pass and sleep now
-        String queued = insertJob("q", "5", "Queue", "");
+        String queued = insertJob("q's\"x\"", "5", "Queue", "");
         String test = insertJob("t", "5", "Test JDL", "");
         String example = insertJob("e", "9998", "Queue", "New JDL");
         update("INSERT INTO jobData (ID, jobID, JDL) VALUES (101, ?, ?)", example, "Executable = \"/bin/date\";\n");
@@ -61,7 +61,8 @@ public class SchemaAndExecutorTest extends GridTestBase {
 
         assertEquals("To WMS", job(queued, "JobStatus"));
         File jdl = new File(job(queued, "JDL"));
-        assertEquals(new File(l.DIR_JDL, "q_" + queued), jdl);
+        assertEquals(new File(l.DIR_JDL, "q's\"x\"_" + queued), jdl);
+        assertEquals(queued, l.DB.getJobListCondition("Jobname", "q's\"")[0]);
         assertTrue(read(jdl).contains("Executable    = \"/bin/echo\";"));
         update("INSERT INTO jobData (ID, jobID) VALUES (201, ?)", queued);
         l.EX.startLexor(queued, "Queue");
@@ -86,10 +87,13 @@ public class SchemaAndExecutorTest extends GridTestBase {
         assertEquals("Ready", q("SELECT Command FROM gridCMD"));
         assertEquals("/\n", q("SELECT Result FROM gridCMD"));
         assertTrue(q("SELECT Error FROM gridCMD").contains("no-such-dir"));
+        update("UPDATE gridCMD SET Command='echo a\"b''c'");
+        l.command();
+        assertEquals("a\"b'c\n", q("SELECT Result FROM gridCMD"));
         update("UPDATE gridCMD SET Command='nosuchcommand'");
         l.command();
         assertEquals("Ready", q("SELECT Command FROM gridCMD"));
-        assertEquals("Operation - failed", q("SELECT Error FROM gridCMD"));
+        assertTrue(q("SELECT Error FROM gridCMD").contains("nosuchcommand"));
     }
 
     @Test

@@ -1,6 +1,8 @@
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs one command line of the UI machine (grid client tools, unix commands) for LEXOR's threads.
@@ -33,19 +35,19 @@ class LCGCommand {
 	try {
 	    Process p = r.exec( command);
 	    BufferedReader out = new BufferedReader( new InputStreamReader( p.getInputStream()));
-	    BufferedReader err = new BufferedReader( new InputStreamReader( p.getErrorStream()));
+	    // standard error is read beside standard output, so that neither pipe fills and blocks the command
+	    FutureTask<String> err = new FutureTask<String>( () -> new String( p.getErrorStream().readAllBytes()));
+	    new Thread( err).start();
 	    while( ( line = out.readLine()) != null ) {
 		if( filter == null || line.indexOf( filter) >= 0 )
 		    res[0] += line + "\n";
 	    }
 	    out.close();
-	    while( ( line = err.readLine()) != null )
-		res[1] += line + "\n";
-	    err.close();
+	    res[1] += err.get();
 	    p.waitFor();
 	} catch (IOException e) {
 	    res[1] += e.getMessage() + "\n";
-	} catch (InterruptedException e) {
+	} catch (InterruptedException | ExecutionException e) {
 	    res[1] += e + "\n";
 	}
 	return res;

@@ -85,7 +85,10 @@ public class LEXOR {
 	    } else if( tid.startsWith("999") ) {
 		String path = DB.getJobData(id, "JDL");
 		DB.insertBLOBRecord(id);
-		DB.insertBLOBData(id, "JDL", path);
+		if( !DB.insertBLOBData(id, "JDL", path) ) {
+		    DB.updateJobTable(id, "JobStatus", "ERROR");
+		    continue;
+		}
 		EX.ownJDL(id, DB.getBLOBData(id, "JDL"));
 	    } else {
 		EX.startLexor(id, DB.getJobData(id, "JobStatus"));

@@ -30,6 +30,8 @@ class exSQL  {
 	Statement stmt;
 	// Result set
 	ResultSet rs = null;
+	// Prepared statement of the last parameterized query, closed by the next one
+	PreparedStatement pstmt = null;
         
 	String SQLEX = "";
 	String UNAME = "";
@@ -125,6 +127,49 @@ class exSQL  {
             e.printStackTrace();
 	    return false;  
         }      
+    }
+
+	/**
+	 * Execute SELECT statement with its values as parameters
+	 * @param sql SQL statement with ? for each value
+	 * @param params values
+	 * @return <code>ResultSet</code>
+	 */
+
+    public synchronized ResultSet execute(String sql, String[] params) {
+
+	EXR.Log("SQL: execute(): " +  sql);
+	try {
+	    if( pstmt != null ) pstmt.close();
+	    pstmt = con.prepareStatement(sql);
+	    for( int i = 0; i < params.length; i++ ) pstmt.setString(i+1, params[i]);
+	    return pstmt.executeQuery();
+	} catch (Exception e) {
+	    System.out.println("SQL: execute(): " +  e);
+	    return null;
+	}
+    }
+
+	/**
+	 * Execute UPDATE statement with its values as parameters
+	 * @param sql SQL statement with ? for each value
+	 * @param params values
+	 * @return <code>false</code> if exception
+	 */
+
+     public synchronized boolean Update(String sql, String[] params) {
+
+       EXR.Log("Update() - "+ sql);
+       try (PreparedStatement ps = con.prepareStatement(sql)) {
+	    for( int i = 0; i < params.length; i++ ) ps.setString(i+1, params[i]);
+	    ps.executeUpdate();
+	    stmt.executeUpdate( "commit");
+	    return true;
+       } catch (Exception e) {
+            System.out.println("SQL: Update() Exception: " + e);
+            e.printStackTrace();
+	    return false;
+       }
     }
    
     /**
@@ -282,14 +327,17 @@ class exSQL  {
                     data.write(buff, 0, byteCount);
                     totalBytes += byteCount;
 		 }
+		 is.close();
 
-		 return new String( data.toByteArray(), 0, 0, totalBytes );
+		 return new String( data.toByteArray(), 0, totalBytes );
               }
 	      return "";
 	 } catch(Exception e) {
 	     System.out.println("getBLOBData() SQL Exception:" + e);
              e.printStackTrace();
-  	 }
+  	 } finally {
+	     try { if( ps != null ) ps.close(); } catch(Exception e) {}
+	 }
          return "";
      }
 
@@ -309,8 +357,7 @@ class exSQL  {
          String sql = "UPDATE jobData SET " + col + " = (?) WHERE jobID=\""+ jobId + "\"";
 	 EXR.Log("BLOB query " + sql);
 	 
-	 try {
-		 PreparedStatement stmt = con.prepareStatement(sql);
+	 try (PreparedStatement stmt = con.prepareStatement(sql)) {
 		 byte[] buff = str.getBytes();
 		 ByteArrayInputStream bais = new ByteArrayInputStream(buff);
 		 stmt.setBinaryStream(1,bais, buff.length);
@@ -321,21 +368,20 @@ class exSQL  {
 	 }
      }
 
-     public synchronized void insertBLOBData(String jobId, String col, String fileName ) {
+     public synchronized boolean insertBLOBData(String jobId, String col, String fileName ) {
  	 
 	 EXR.Log("SQL: insertBLOBData()");
          String sql = "UPDATE jobData SET " + col + " = (?) WHERE jobID=\""+ jobId + "\"";
 	 EXR.Log("BLOB query " + sql);
 	 
-	 try {
-		 PreparedStatement stmt = con.prepareStatement(sql);
-		 File file = new File(fileName);
-		 FileInputStream fis = new FileInputStream(file);
+	 File file = new File(fileName);
+	 try (PreparedStatement stmt = con.prepareStatement(sql); FileInputStream fis = new FileInputStream(file)) {
 		 stmt.setBinaryStream(1,fis, (int)file.length());
-		 stmt.executeUpdate();
+		 return stmt.executeUpdate() > 0;
 	 } catch (Exception e) {
 		 System.out.println("SQL Exception:" + e);
 		 e.printStackTrace();
+		 return false;
 	 }
      }
 
@@ -399,10 +445,10 @@ class exSQL  {
 	   	
          EXR.Log("SQL: updateDMTable() " + DM_ID  + " " + the_field + " " + the_value);
 	
-	   	String sql = "UPDATE NewgridDM SET "+ the_field + " ='" + the_value
-	             + "' WHERE "+ " ID = " + "'"   + DM_ID + "'";
+	   	String sql = "UPDATE NewgridDM SET "+ the_field + " = ?"
+	             + " WHERE "+ " ID = ?";
 	   	
-	   	if( !Update( sql) ) {	     
+	   	if( !Update( sql, new String[]{ the_value, DM_ID }) ) {	     
 	            System.out.println("Error insert data to database:" + sql);
 		    return false;
                 }	
@@ -420,10 +466,10 @@ class exSQL  {
 	   	
          EXR.Log("SQL: updateJobTable() " + jobID  + " " + the_field + " " + the_value);
 	    
-	 String sql = "UPDATE gridJobs SET "+ the_field + " ='" + the_value
-	             + "' WHERE "+ " ID = " + "'"   + jobID + "'";
+	 String sql = "UPDATE gridJobs SET "+ the_field + " = ?"
+	             + " WHERE "+ " ID = ?";
 
-	 if( !Update( sql) ) 
+	 if( !Update( sql, new String[]{ the_value, jobID }) ) 
 	    System.out.println("Error insert task to database:" + sql);
      }
   
@@ -561,11 +607,10 @@ class exSQL  {
          
        if( ( rs = execute("SELECT ID " 
                         + " FROM gridJobs"
-                        + " WHERE "+ where +" LIKE " 
-                        + "\"" + cond + "%\""
-		        + " AND Username LIKE " + "\"" + UNAME + "%\""  
+                        + " WHERE "+ where +" LIKE ?"
+		        + " AND Username LIKE ?"
                         + "   AND Grid = \"gLite\""
-		        + " ORDER BY ID")) != null ) {
+		        + " ORDER BY ID", new String[]{ cond + "%", UNAME + "%" })) != null ) {
               try {
                  Vector jobVec = new Vector();
               while(rs.next()) jobVec.addElement(rs.getString(1));
@@ -702,10 +747,10 @@ class exSQL  {
 	   	
          EXR.Log("SQL: updateJobTable() " + ID  + " " + what + " " + value);
 	   
-	String sql =   "UPDATE gridRegister SET "+ what + " ='" + value
-	             + "' WHERE "+ " ID = " + "'"   + ID + "'";
+	String sql =   "UPDATE gridRegister SET "+ what + " = ?"
+	             + " WHERE "+ " ID = ?";
    	 
-         if( !Update( sql) )    
+         if( !Update( sql, new String[]{ value, ID }) )    
 	    EXR.Log("Error insert task to database");
      }
  
@@ -720,12 +765,15 @@ class exSQL  {
 	int nf = flds.length;
 	String the_flds = "";
 	for(int i=0; i<nf; i++)  {
-	  the_flds += " "+flds[i] +  "=\"" + vls[i] + "\",";
+	  the_flds += " "+flds[i] +  "=?,";
         }
+	String[] params = new String[nf + 1];
+	System.arraycopy(vls, 0, params, 0, nf);
+	params[nf] = ID;
 
         String sql = "UPDATE gridCMD SET " + the_flds.substring(0, the_flds.length() -1)
-                    +" WHERE ID=\"" + ID +"\"";	
-        if(  !Update( sql) ) {	     
+                    +" WHERE ID=?";	
+        if(  !Update( sql, params) ) {	     
 	     System.out.println("Error updateCMD()");
 	      return false;
         }

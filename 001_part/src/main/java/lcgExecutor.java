@@ -16,6 +16,10 @@ class lcgExecutor {
     public void startLexor( String jobID, String jobStatus) {
 		
     	String jdl = generateJDL(jobID);
+	if( jdl.equals("") ) { // no JDL file written
+	    DB.updateJobTable(jobID, "JobStatus", "ERROR");
+	    return;
+	}
 
 	DB.updateJobTable(jobID,"JDL",jdl); // store JDL file path in DB
 	DB.insertBLOBData(jobID,"JDL",jdl); // store JDL file as BLOB in DB

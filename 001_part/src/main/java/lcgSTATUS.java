@@ -40,7 +40,7 @@ class lcgSTATUS extends Thread{
 						jid=DB.getJobData(id,"Jobid");
 						if(jid.equals("")){
 							System.out.println("lcgSTATUS() ERROR, jid=<"+jid+">" );
-							break;
+							continue;
 						}
 						st1 = getLCGStatus(jid);
 						Date date=new Date();

@@ -76,7 +76,7 @@ class CEframe extends JFrame implements ActionListener {
        STATEs = lsql.getJobData("JobStatus");
        DATEs  = lsql.getJobData("CreateDate");
 
-       int len = CEs.length;
+       int len = (CEs==null) ? 0 : CEs.length;
        LEN = len;
        
        System.out.println ("Jobs number:, "+len);	
@@ -235,37 +235,37 @@ class CEframe extends JFrame implements ActionListener {
    */
   public void setButtonColor(int i) {
 
-	   if(STATEs[i].indexOf("Aborted")>0) {
+	   if(STATEs[i].indexOf("Aborted")>=0) {
 	      but.setBackground(Color.red); }
 		
-	   if(STATEs[i].indexOf("Done (S")>0) {
+	   if(STATEs[i].indexOf("Done (S")>=0) {
 	      but.setBackground(Color.green); }
 
-	   if(STATEs[i].indexOf("Running")>0) {
+	   if(STATEs[i].indexOf("Running")>=0) {
 	      but.setBackground(new Color(0,190,255)); }
 
-	   if(STATEs[i].indexOf("Scheduled")>0) {	
+	   if(STATEs[i].indexOf("Scheduled")>=0) {	
 	      but.setBackground(Color.yellow); }
 		
-	   if(STATEs[i].indexOf("Done (F")>0) {
+	   if(STATEs[i].indexOf("Done (F")>=0) {
 	      but.setBackground(Color.red); }
 
-	   if(STATEs[i].indexOf("Waiting")>0) {
+	   if(STATEs[i].indexOf("Waiting")>=0) {
 	      but.setBackground(Color.cyan); }
 
-	   if(STATEs[i].indexOf("Ready")>0) {
+	   if(STATEs[i].indexOf("Ready")>=0) {
 	      but.setBackground(Color.pink); }
 
-	   if(STATEs[i].indexOf("Cancel")>0) {
+	   if(STATEs[i].indexOf("Cancel")>=0) {
 	      but.setBackground(Color.red); }
 
-	   if(STATEs[i].indexOf("ERROR")>0) {
+	   if(STATEs[i].indexOf("ERROR")>=0) {
 	      but.setBackground(Color.red); }
 
-	   if(STATEs[i].indexOf("Cleared")>0) {
+	   if(STATEs[i].indexOf("Cleared")>=0) {
 	      but.setBackground(new Color(255, 215, 0)); }
 
-	   if(STATEs[i].indexOf("Wait Subm")>0) {
+	   if(STATEs[i].indexOf("Wait Subm")>=0) {
 	      but.setBackground(Color.blue); }
   }
 

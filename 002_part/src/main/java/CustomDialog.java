@@ -144,7 +144,7 @@ class CustomDialog extends JDialog {
 
 			String mail = typedText; 
 			int pos     = mail.indexOf('@');
-			if (mail.length()<=10 && pos<=20) { 
+			if (pos<=0) { 
         		//text was invalid
               		   textField.selectAll();
               		   JOptionPane.showMessageDialog(

@@ -5,6 +5,8 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridLayout;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -19,6 +21,7 @@ import java.io.PrintStream;
 import java.util.Date;
 import java.util.StringTokenizer;
 import java.util.Timer;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -225,7 +228,7 @@ class DataManager extends JFrame implements ActionListener {
 		if (ID == null) {
 			hide();
 			ErrCloseDM();
-			GC.endDM();
+			return;
 		}
 		else
 			GC.ID_DM = ID;
@@ -293,20 +296,21 @@ class DataManager extends JFrame implements ActionListener {
 		try {
 			p = r.exec(req);
 			in = new DataInputStream(p.getInputStream());
-			BufferedReader SERR = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+			// standard error is read beside standard output, so that neither pipe fills and blocks the command
+			Process proc = p;
+			FutureTask<String> SERR = new FutureTask<String>(() -> new String(proc.getErrorStream().readAllBytes()));
+			new Thread(SERR).start();
 			while ((currentLine = in.readLine()) != null) {
 				result += currentLine + "\n";
 			}
 			in.close();
-			while ((currentLine = SERR.readLine()) != null) {
-				ERROR += currentLine + "\n";
-				System.out.println(currentLine);
-			}
-			SERR.close();
+			ERROR = SERR.get();
+			System.out.print(ERROR);
 			ERR = ERROR;
-		} catch (IOException e) {
+		} catch (Exception e) {
 			System.out.println(e);
 			e.printStackTrace();
+			ERR = e + "\n";
 		}
 		if (!result.equals(""))
 			result = result.substring(0, result.length() - 1);
@@ -370,13 +374,7 @@ class DataManager extends JFrame implements ActionListener {
 				System.out.println(i + " DB res:" + "<" + RE + ">" + "ERR:<" + ERR + ">");
 			} else
 				System.out.println(i + " DB res:" + "<" + reply + ">" + "ERR:<" + ERR + ">");
-			synchronized (this) {
-				try {
-					this.wait(1000);
-				} catch (InterruptedException iex) {
-					System.out.println("Exception gridCommand()");
-				}
-			}
+			pause(1000);
 		}
 		String SREPLY = "";
 		if (reply.indexOf(",") > 0) {
@@ -475,6 +473,22 @@ class DataManager extends JFrame implements ActionListener {
 		System.out.println("DM: " + getDate() + ": " + message);
 	}
 
+	/**
+	* Waits ms milliseconds. On the event dispatch thread the window goes on being drawn meanwhile,
+	* and takes no input, so that no second command starts before this one has its result.
+	*/
+	public void pause(int ms) {
+		SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+		javax.swing.Timer t = new javax.swing.Timer(ms, e -> loop.exit());
+		t.setRepeats(false);
+		setEnabled(false);
+		GC.setEnabled(false);
+		t.start();
+		loop.enter();
+		GC.setEnabled(true);
+		setEnabled(true);
+	}
+
 	public void warning(String message) {
 		JOptionPane.showMessageDialog(null,
 			message,
@@ -498,8 +512,8 @@ class DataManager extends JFrame implements ActionListener {
 		}
 		else {
 			UIP = new UIFileManager(this, GC, DB, USER, ID, UIuser, UIhome);
-			UItreePanel = UIP.getPanel();
 			UI.remove(UItreePanel);
+			UItreePanel = UIP.getPanel();
 			UI.add("UITree", UItreePanel);
 			((CardLayout)(UI.getLayout())).show(UI, "UITree");
 		}
@@ -533,7 +547,7 @@ class DataManager extends JFrame implements ActionListener {
 					System.out.println("row= " + row);
 					tree.setSelectionRow(row);
 					TreePath path = tree.getSelectionPath();
-					if (!aType.equals("Main"))
+					if (row >= 0 && !aType.equals("Main"))
 						popup.show((JComponent)e.getSource(), e.getX(), e.getY());
 				}
 			}
@@ -662,8 +676,8 @@ class DataManager extends JFrame implements ActionListener {
 		else {
 			if (res.indexOf(",") > 0)
 				res = res.replace(',', '\n');
+			warning("INFO", res);
 		}
-		warning("INFO", res);
 	}
 	public void removeAlias(String guid, String aLfn) {
 		String res = gridCommand("lcg-ra  --vo " + VO + " " + guid + " lfn:" + aLfn);
@@ -1089,7 +1103,7 @@ class DataManager extends JFrame implements ActionListener {
 			Log("Remove Dir");
 
 			String dirName = LFCdir;
-			if (ifDir && !dirName.equals(" ")) {
+			if (ifDir && !dirName.equals("")) {
 				Request("Remove dir " + dirName + "?");
 				if (getRequest()) {
 					removeDir(dirName);

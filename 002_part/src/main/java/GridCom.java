@@ -345,7 +345,7 @@ public class GridCom  extends JFrame implements ActionListener, ItemListener  {
 			closeDM = false;
 			optionPane = new JOptionPane("Is started Executor on UI machine?", JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
 			if( getRequest() ) {
-				if( ID_DM.equals("") ) {
+				if( ID_DM == null || ID_DM.equals("") ) {
 					warning("Problem database and Data Manager"); 
 					return;
 					}
@@ -375,7 +375,8 @@ public class GridCom  extends JFrame implements ActionListener, ItemListener  {
         dialog.pack();
         dialog.setLocationRelativeTo(this);
         dialog.show();
-			int result = ((Integer)optionPane.getValue()).intValue();
+			Object value = optionPane.getValue();
+			int result = (value instanceof Integer) ? ((Integer)value).intValue() : JOptionPane.CLOSED_OPTION;
 			if(result== JOptionPane.YES_OPTION ){
 				return true;
 				} 
@@ -668,6 +669,7 @@ public class GridCom  extends JFrame implements ActionListener, ItemListener  {
 			logPanel.connect("No connection to database, exit");
 			warning("No connection to database, exit");
 			EXIT( );
+			return;
 			} /* endif */
 		if( login ) {
 			String UNAME_old = DB.getRegisterLogin( UNAME );
@@ -677,6 +679,7 @@ public class GridCom  extends JFrame implements ActionListener, ItemListener  {
 				logPanel.connect("Use full DN user name at first login, exit");
 				warning("Use full DN user name at first login");
 				EXIT( );
+				return;
 				} /* endif */
 			else {
 				UNAME = UNAME_old;
@@ -687,6 +690,7 @@ public class GridCom  extends JFrame implements ActionListener, ItemListener  {
 		if( !checkCertificate() ) {
 			logPanel.chkCert("User DN problem!");
 			EXIT( );
+			return;
 			} /* endif */
 	
 		logPanel.connect("Connection to database successful");
@@ -697,7 +701,7 @@ public class GridCom  extends JFrame implements ActionListener, ItemListener  {
 	
 	public void EXIT( ) {
 		
-      	if( applet ) {
+      	if( !applet ) {
         	System.exit(1);
     		} 
 		else {
@@ -715,12 +719,13 @@ public class GridCom  extends JFrame implements ActionListener, ItemListener  {
 		if( p ) {
 			if( POLL == null ) {
 				POLL = new Polling(this, 10000);
+				POLL.ON();
 				POLL.start();
 				} /* endif */
 			}
 		else {
 			if( POLL != null ) {
-				POLL.stop();
+				POLL.OFF();
 				POLL = null;
 				} /* endif */
 			} /* endif */
@@ -1067,7 +1072,7 @@ public void createdJDL( String s){
 public void createdMyJDLJob(String jobID){
 	if( !jobID.equals("") ) {
 		DB.insertBLOBRecord( jobID );
-		DB.insertBLOBString( jobID, "JDL", newJDL);
+		if( !DB.insertBLOBString( jobID, "JDL", newJDL) ) warning("JDL not stored");
 		} /* endif */
 	jobRefresh();
 	} /* createdMyJDLJob */

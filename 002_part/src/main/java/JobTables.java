@@ -82,9 +82,9 @@ class JobTables {
     public void setTableContent(String[] Lfiles) {
 
 	TB.getRows();
-	String[] tabCols =new String[TB.getCols()];
 
 	for(int i=0; i<Lfiles.length; i++) {
+	  String[] tabCols =new String[TB.getCols()];
 	  StringTokenizer alsT = new StringTokenizer(Lfiles[i],",");
           int j=0; 
    	  // Each comma-separated field fills the next column; a line with more fields than
@@ -102,7 +102,7 @@ class JobTables {
     String[] tabRows = null; 
 
     for(int j=0; j<rows; j++) {
-	tabRows=TB.getRow(); 
+	tabRows=table.getRow(); 
         for(int i=0; i<cols; i++) { 
 	    System.out.print(tabRows[i]+" ");
         }

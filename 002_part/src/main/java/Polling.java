@@ -17,12 +17,12 @@ class Polling extends Thread {
   public void OFF(){frun=false;}
 
   /**
-   * Refreshes every pause milliseconds without end; an interrupt during sleep is ignored and the
+   * Refreshes every pause milliseconds until OFF(); an interrupt during sleep is ignored and the
    * loop continues.
    */
   public void run() {
 
-     while(true) {
+     while(frun) {
 
 	GC.Log("Cycle Polling: "+ CYCLE++);
 	GC.RefreshJobList();

@@ -20,7 +20,7 @@ class PopupMouseListener extends MouseAdapter {
 			dataManager.tree.setSelectionRow(row);
 			TreePath path = dataManager.tree.getSelectionPath();
 			System.out.println("path= " + path);
-			if (!dataManager.aType.equals("Main"))
+			if (row >= 0 && !dataManager.aType.equals("Main"))
 				dataManager.popup.show(
 					(JComponent)e.getSource(), e.getX(), e.getY()
 				);

@@ -24,6 +24,7 @@ class SQL
   Statement     stmt=null;
 
   ResultSet        rs=null; //DB dynamically open/close
+  PreparedStatement pstmt=null; //last parameterized query, closed by the next one
   int            ntask;
   int             njob;
   String      SQLEX="";
@@ -93,7 +94,8 @@ private synchronized ResultSet execute(String query_str, String[] params)
 
     try
       {
-       PreparedStatement pstmt=con.prepareStatement(query_str);
+       if(pstmt!=null) pstmt.close();
+       pstmt=con.prepareStatement(query_str);
        for(int i=0; i<params.length; i++) pstmt.setString(i+1,params[i]);
        return pstmt.executeQuery();
       }
@@ -321,7 +323,7 @@ public synchronized String getBLOBData(String ID,String FIELD)
     GC.Log("getBLOBData()");
     String qq="SELECT "+FIELD+" FROM jobData WHERE jobID=?";
     GC.Log(qq); 
-  try{PreparedStatement pstmt = con.prepareStatement(qq);
+  try(PreparedStatement pstmt = con.prepareStatement(qq)){
       pstmt.setString(1,ID);
       ResultSet brs=pstmt.executeQuery();
       if(!brs.next()) return "";
@@ -330,11 +332,9 @@ public synchronized String getBLOBData(String ID,String FIELD)
 /*---- Stream data from BLOB field ----*/
 
       BufferedInputStream bin=new BufferedInputStream(b.getBinaryStream());
-      int BS=50000, tail=0;
-      byte[] cc=new byte[BS];   
-      int ptK=0,ptT;
-       while((ptT=bin.read(cc,ptK,BS))!=-1) tail=ptT;
-    return new String(cc,0,0,tail);
+      byte[] cc=bin.readAllBytes();
+      bin.close();
+    return new String(cc);
    }
    catch(Exception ev) {System.out.println("getBLOBData() SQL Exception:"+ev); ev.printStackTrace(); return "";}
 
@@ -503,7 +503,7 @@ public synchronized String getDM_BLOBData(String ID,String FIELD)
     GC.Log("getDM_BLOBData()");
     String qq="SELECT "+FIELD+" FROM gridDM WHERE jobID=?";
     GC.Log(qq); 
-  try{PreparedStatement pstmt = con.prepareStatement(qq);
+  try(PreparedStatement pstmt = con.prepareStatement(qq)){
       pstmt.setString(1,ID);
       ResultSet brs=pstmt.executeQuery();
       if(!brs.next()) return "";
@@ -512,11 +512,9 @@ public synchronized String getDM_BLOBData(String ID,String FIELD)
 /*---- Stream data from BLOB field ----*/
 
       BufferedInputStream bin=new BufferedInputStream(b.getBinaryStream());
-      int BS=50000, tail=0;
-      byte[] cc=new byte[BS];   
-      int ptK=0,ptT;
-       while((ptT=bin.read(cc,ptK,BS))!=-1) tail=ptT;
-    return new String(cc,0,0,tail);
+      byte[] cc=bin.readAllBytes();
+      bin.close();
+    return new String(cc);
    }
    catch(Exception ev) {System.out.println("getDM_BLOBData() SQL Exception:"+ev); ev.printStackTrace(); return "";}
 
@@ -732,21 +730,18 @@ public synchronized void insertBLOBRecord(String jobID)
 
 /*----- Insert new BLOB string into DB with parameter field -----*/
   
-public synchronized void insertBLOBString(String jobID,String field,String cmd)
+public synchronized boolean insertBLOBString(String jobID,String field,String cmd)
 {
     GC.Log("SQL: insertBLOBData()");
     String qq="UPDATE jobData SET "+field+" = (?) WHERE jobID=?";
     GC.Log("BLOB query "+qq);
     
-    PreparedStatement pstmt;
-  
-  
-  try{pstmt = con.prepareStatement(qq);
+  try(PreparedStatement pstmt = con.prepareStatement(qq)){
       byte[] b=cmd.getBytes();
       pstmt.setBinaryStream(1,new ByteArrayInputStream(b),b.length);
       pstmt.setString(2,jobID);
-      pstmt.executeUpdate();
-    } catch(Exception ee) {System.out.println("SQL Exception:"+ee); ee.printStackTrace();}
+      return pstmt.executeUpdate()>0;
+    } catch(Exception ee) {System.out.println("SQL Exception:"+ee); ee.printStackTrace(); return false;}
  }
 
 
@@ -930,17 +925,14 @@ public synchronized String changeCod(String s1)
     
     String s2="";
 
-    int ptr  =s1.lastIndexOf('"')+1;
-    int ptrTo=s1.length();
-    StringTokenizer stk= new StringTokenizer(s1,"\"");
+    StringTokenizer stk= new StringTokenizer(s1,"\"",true);
     
     
     while(stk.hasMoreTokens())
       {
        String ts=stk.nextToken();
-       s2=s2+ts+"\\\"";
+       if(ts.equals("\"")) s2=s2+"\\\""; else s2=s2+ts;
       }
-    if(ptr!=ptrTo) s2=s2.substring(0,s2.length()-2);  
     return s2;
   }
 

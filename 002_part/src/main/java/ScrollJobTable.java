@@ -61,6 +61,7 @@ class ScrollJobTable extends JPanel {
 
         // 0 is SINGLE_SELECTION, so at most one row is selected at a time.
         table.setSelectionMode(0);
+        table.getSelectionModel().addListSelectionListener(new ScrollJobTable$2(this));
         myRenderer rend = new myRenderer();
 
         // Columns are found by header text, and a missing column keeps the default renderer.

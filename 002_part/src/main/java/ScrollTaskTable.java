@@ -51,6 +51,7 @@ class ScrollTaskTable extends JPanel {
         setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
         table.setSelectionMode(0);
+        table.getSelectionModel().addListSelectionListener(new ScrollTaskTable$2(this));
         rowSelect = -1;
 
         this.add(new taskPopupMenu(this, GC, table));

@@ -49,7 +49,7 @@ class TaskTables {
         int col = TBX.getCols();
 
         for( int i = 0; i < row; i++ ) {
-            String[] Values = TB.getRow();
+            String[] Values = TBX.getRow();
             for( int j = 0; j < col; j++ )
                 System.out.print(Values[j] + " ");
             System.out.print("\n");

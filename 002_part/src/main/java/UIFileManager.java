@@ -119,7 +119,7 @@ class UIFileManager extends JPanel implements ActionListener
 		error.close();
                 ERR = ERROR;
   }
-   catch (IOException igErr) {System.out.println(igErr); igErr.printStackTrace();}
+   catch (IOException igErr) {System.out.println(igErr); igErr.printStackTrace(); raw = false; warning("" + igErr); return "";}
 
   if ( !result.equals("") ) result = result.substring(0,result.length()-1);
   if ( !command.startsWith("cat") )
@@ -171,11 +171,7 @@ class UIFileManager extends JPanel implements ActionListener
  	{
           res = DB.getDM_Data(ID, "Result");
 	  if ( ++k > 20 ) return fail;
-          synchronized (this)
-	  {
-           try {wait(1000);}
-           catch (InterruptedException ie) {System.out.println("Exception gridCommand()");}
-	  }
+          DM.pause(1000);
 	}
 
 	DB.updateDMTable(ID, "Command", command);
@@ -205,11 +201,7 @@ class UIFileManager extends JPanel implements ActionListener
         }
         else
         System.out.println(""+n+" DB res:<" + res +">"+"ERR:<"+ERR+">");
-	synchronized (this)
-	{
-    	try {wait(2000);}
-        catch(InterruptedException ie) {System.out.println("Exception gridCommand()");}
-	}
+	DM.pause(2000);
        }
   if (raw)
   {
@@ -282,7 +274,7 @@ class UIFileManager extends JPanel implements ActionListener
               UItree.setSelectionRow(nRow);
               TreePath path = UItree.getSelectionPath();
               System.out.println("path= "+path);
-	      if ( !aType.equals("Main") )
+	      if ( nRow >= 0 && !aType.equals("Main") )
                popup.show((JComponent)e.getSource(), e.getX(), e.getY());
 	  }
 	 } 
@@ -504,6 +496,7 @@ class UIFileManager extends JPanel implements ActionListener
 	   {
 		com = "ls -l "+MainLfnDir;
 		res = pdro.gridCommand(com);
+		if ( res.equals(fail) ) {pdro.warning("Get result - failed"); res = "";}
 		if ( !res.equals("None") )
 	 	pdro.Log("Check if dir: {" + res.substring(0, Math.min(10, res.length())) + "}");
 	   }

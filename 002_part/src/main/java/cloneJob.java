@@ -191,11 +191,10 @@ class cloneJob extends JFrame implements ActionListener
     // Throws ClassCastException if this listener is added to anything but a JButton.
     JButton JB=(JButton)evt.getSource();
     // The action command defaults to the button label, so renaming a button breaks this check.
-    // hide keeps the frame and its fields; it is not disposed.
-    if(evt.getActionCommand().equals("Close")){hide();}
+    if(evt.getActionCommand().equals("Close")){dispose();}
     if(evt.getActionCommand().equals("Create")){
     	// The job is stored first; the id this returns is what GC.cloneJob receives.
     	String id=DB.insertJob(FLDS, jnames);
-    	GC.cloneJob(id);hide();}
+    	GC.cloneJob(id);dispose();}
     }
 }

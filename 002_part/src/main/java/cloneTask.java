@@ -107,10 +107,10 @@ class cloneTask extends JFrame implements ActionListener
     {
     JButton JB=(JButton)evt.getSource();
     // Dispatch is by button label; renaming a button breaks it.
-    if(evt.getActionCommand().equals("Close")){hide();}
+    if(evt.getActionCommand().equals("Close")){dispose();}
     if(evt.getActionCommand().equals("Create")){
     	// The return of the insert is not used; GC.createTask runs only after the insert.
     	DB.insertTask(FLDS, pnames);
-    	GC.createTask();hide();}
+    	GC.createTask();dispose();}
     }
 }

@@ -226,12 +226,12 @@ class createJob extends JFrame implements ActionListener
     public void actionPerformed(ActionEvent evt) 
     {
     JButton JB=(JButton)evt.getSource();
-    // Dispatch is by button label; hide keeps the frame, it is not disposed. With make true the
-    // buttons are never shown, so this path does not run.
-    if(evt.getActionCommand().equals("Close")){hide();}
+    // Dispatch is by button label. With make true the buttons are never shown, so this path does
+    // not run.
+    if(evt.getActionCommand().equals("Close")){dispose();}
     	if(evt.getActionCommand().equals("Create"))
     		{String id=DB.insertJob(FLDS, pnames);
         
-    	GC.createJob(id);hide();}
+    	GC.createJob(id);dispose();}
     }
 }

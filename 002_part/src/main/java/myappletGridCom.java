@@ -71,7 +71,7 @@ public class myappletGridCom extends JApplet implements ActionListener{
 
      if(com.equals("RDIG")){
 
-            JTF.setText(my);
+            JTF.setText(rdig);
      }
 
 

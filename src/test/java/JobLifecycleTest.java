@@ -21,7 +21,7 @@ public class JobLifecycleTest extends GridTestBase {
     public void dummyJobRunsToDoneAndItsOutputComesBack() throws Exception {
         lexor();
         GridCom gc = gridCom("A");
-        String id = dummyJob(gc);
+        String id = dummyJob(gc, "Jobname", "my dummy job");
         jobAction(gc, id, "Submit");
         assertEquals("Queue", job(id, "JobStatus"));
         waitJob(id, "JobStatus", "Done (Success)", LIMIT);

@@ -1,6 +1,7 @@
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.StringTokenizer;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
@@ -29,9 +30,21 @@ class LCGCommand {
      */
     public String[] execute( String command, String filter) {
 
+	StringTokenizer st = new StringTokenizer( command);
+	String[] cmdarray = new String[st.countTokens()];
+	for( int i = 0; i < cmdarray.length; i++ )
+	    cmdarray[i] = st.nextToken();
+	return execute( cmdarray, filter);
+    }
+
+    /**
+     * The command as its argument list, so that an argument (a JDL path) may hold spaces.
+     */
+    public String[] execute( String[] command, String filter) {
+
 	String[] res = { "", "" };
 	String line;
-	EXR.Log("LCGCommand: " + command);
+	EXR.Log("LCGCommand: " + String.join(" ", command));
 	try {
 	    Process p = r.exec( command);
 	    BufferedReader out = new BufferedReader( new InputStreamReader( p.getInputStream()));

@@ -107,7 +107,7 @@ class lcgSUBMIT extends Thread{
 		
 		command = "glite-wms-job-submit -a "+jdl;
 		
-		res=LCG.execute(command);
+		res=LCG.execute(new String[]{"glite-wms-job-submit","-a",jdl},null);
 		
 		result=res[0];
 		errString=res[1];

@@ -242,9 +242,10 @@ class lcgUnixCommand extends Thread{
 		LCG= new LCGCommand(EXR);
 		
 		command = "glite-wms-job-list-match  -a --rank " + jdl;
+		String[] cmdarray = {"glite-wms-job-list-match","-a","--rank",jdl};
 		
-		if(filter.equals("#"))res=LCG.execute(command);
-		else res=LCG.execute(command,filter);
+		if(filter.equals("#"))res=LCG.execute(cmdarray,null);
+		else res=LCG.execute(cmdarray,filter);
 		
 		result=res[0];
 		errString=res[1];

@@ -102,12 +102,12 @@ class lcgSUBMIT extends Thread{
 		String result=null; 
 		String res[]; 
 		String errString="";
-		String command=""; 
+		String[] command; 
 		LCG= new LCGCommand(EXR);
 		
-		command = "glite-wms-job-submit -a "+jdl;
+		command = new String[]{"glite-wms-job-submit","-a",jdl};
 		
-		res=LCG.execute(new String[]{"glite-wms-job-submit","-a",jdl},null);
+		res=LCG.execute(command,null);
 		
 		result=res[0];
 		errString=res[1];

@@ -238,14 +238,13 @@ class lcgUnixCommand extends Thread{
 		String result=null; 
 		String res[]; 
 		String errString="";
-		String command=""; 
+		String[] command; 
 		LCG= new LCGCommand(EXR);
 		
-		command = "glite-wms-job-list-match  -a --rank " + jdl;
-		String[] cmdarray = {"glite-wms-job-list-match","-a","--rank",jdl};
+		command = new String[]{"glite-wms-job-list-match","-a","--rank",jdl};
 		
-		if(filter.equals("#"))res=LCG.execute(cmdarray,null);
-		else res=LCG.execute(cmdarray,filter);
+		if(filter.equals("#"))res=LCG.execute(command,null);
+		else res=LCG.execute(command,filter);
 		
 		result=res[0];
 		errString=res[1];

@@ -10,6 +10,9 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
@@ -61,7 +64,7 @@ class ScrollJobTable extends JPanel {
 
         // 0 is SINGLE_SELECTION, so at most one row is selected at a time.
         table.setSelectionMode(0);
-        table.getSelectionModel().addListSelectionListener(new ScrollJobTable$2(this));
+        table.getSelectionModel().addListSelectionListener(new RowSelectionListener(this));
         myRenderer rend = new myRenderer();
 
         // Columns are found by header text, and a missing column keeps the default renderer.
@@ -184,6 +187,52 @@ class ScrollJobTable extends JPanel {
                 c.setBackground(table.getBackground());
 
             return c;
+        }
+    }
+
+    static class RightClickListener extends MouseAdapter {
+        final ScrollJobTable   owner;
+
+        RightClickListener(ScrollJobTable   pr) {
+            owner = pr;
+        }
+
+        public void mouseClicked(MouseEvent e) {
+            if( e.getButton() == MouseEvent.BUTTON3 ) {
+                System.out.println("Right mouse button");
+                // Integer division picks the row under the pointer. For example, y 37 with 16-pixel
+                // rows gives row 2.
+                int r = Math.round(e.getY() / owner.table.getRowHeight());
+                owner.table.setRowSelectionInterval(r, r);
+                System.out.println("Selected Index=" + r);
+                owner.rowSelect = r;
+
+                final jobPopupMenu ppm = new jobPopupMenu(owner, owner.GC, owner.table);
+                owner.add(ppm);
+            }
+        }
+    }
+
+    static class RowSelectionListener implements ListSelectionListener {
+        final ScrollJobTable   owner;
+
+        RowSelectionListener(ScrollJobTable   pr) {
+            owner = pr;
+        }
+
+        public void valueChanged(ListSelectionEvent e) {
+            // Events fired while the selection is still changing are skipped, so only the settled
+            // selection is recorded.
+            if( e.getValueIsAdjusting() )
+                return;
+            ListSelectionModel lsm = (ListSelectionModel) e.getSource();
+            if( lsm.isSelectionEmpty() ) {
+                owner.rowSelect = -1;
+            } else {
+                // With single selection, the minimum index is the one selected row.
+                int selectedRow = lsm.getMinSelectionIndex();
+                owner.rowSelect = selectedRow;
+            }
         }
     }
 }

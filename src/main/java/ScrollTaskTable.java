@@ -1,11 +1,16 @@
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -51,7 +56,7 @@ class ScrollTaskTable extends JPanel {
         setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
         table.setSelectionMode(0);
-        table.getSelectionModel().addListSelectionListener(new ScrollTaskTable$2(this));
+        table.getSelectionModel().addListSelectionListener(new RowSelectionListener(this));
         rowSelect = -1;
 
         this.add(new taskPopupMenu(this, GC, table));
@@ -64,5 +69,47 @@ class ScrollTaskTable extends JPanel {
 
     public int checkRowSelect() {
         return rowSelect;
+    }
+
+    static class RightClickListener extends MouseAdapter {
+        final ScrollTaskTable   owner;
+
+        RightClickListener(ScrollTaskTable   pr) {
+            owner = pr;
+        }
+
+        public void mouseClicked(MouseEvent e) {
+            if( e.getButton() == MouseEvent.BUTTON3 ) {
+                System.out.println("Right mouse button");
+                // Integer division gives the row under the pointer. For example, y 40 with 16-pixel
+                // rows is row 2.
+                int r = Math.round(e.getY() / owner.table.getRowHeight());
+                owner.table.setRowSelectionInterval(r, r);
+
+                System.out.println("Selected Task Index=" + r);
+                owner.rowSelect = r;
+            }
+        }
+    }
+
+    static class RowSelectionListener implements ListSelectionListener {
+        final ScrollTaskTable   owner;
+
+        RowSelectionListener(ScrollTaskTable   pr) {
+            owner = pr;
+        }
+
+        public void valueChanged(ListSelectionEvent e) {
+            // Events fired mid-change are skipped. An empty selection resets rowSelect to -1.
+            if( e.getValueIsAdjusting() )
+                return;
+            ListSelectionModel lsm = (ListSelectionModel) e.getSource();
+            if( lsm.isSelectionEmpty() ) {
+                owner.rowSelect = -1;
+            } else {
+                int selectedRow = lsm.getMinSelectionIndex();
+                owner.rowSelect = selectedRow;
+            }
+        }
     }
 }

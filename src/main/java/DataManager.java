@@ -13,10 +13,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.io.BufferedReader;
 import java.io.DataInputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.Date;
 import java.util.StringTokenizer;
@@ -281,15 +278,12 @@ class DataManager extends JFrame implements ActionListener {
 		SEs = new String[st.countTokens()];
 		int i = 0;
 		while (st.hasMoreTokens()) {
-			String SE = (String) st.nextToken();
+			String SE = st.nextToken();
 			SEs[i++] = SE;
 		}
 
 	}
 	public String Run(String req) {
-		String[] ret = new String[2];
-		ret[0] = "";
-		ret[1] = "";
 		int DISPLAY = 40;
 		result = "";
 		ERROR = "";
@@ -327,7 +321,7 @@ class DataManager extends JFrame implements ActionListener {
 		if (reply.indexOf(",") > 0) {
 			StringTokenizer st = new StringTokenizer(reply, ",");
 			while (st.hasMoreTokens()) {
-				SREPLY += (String) st.nextToken() + "\n";
+				SREPLY += st.nextToken() + "\n";
 			}
 		}
 		else
@@ -351,7 +345,6 @@ class DataManager extends JFrame implements ActionListener {
 		if (fopen)
 			JTA.append("\n " + getDate() + " " + req);
 		reply = empty;
-		int cycle = 0;
 		if (!GC.ifApplet())
 			return Run(req);
 		// In applet mode the command is passed through the database and the result is polled
@@ -380,7 +373,7 @@ class DataManager extends JFrame implements ActionListener {
 		if (reply.indexOf(",") > 0) {
 			StringTokenizer st = new StringTokenizer(reply, ",");
 			while (st.hasMoreTokens()) {
-				SREPLY += (String) st.nextToken() + "\n";
+				SREPLY += st.nextToken() + "\n";
 			}
 		}
 		else
@@ -546,7 +539,6 @@ class DataManager extends JFrame implements ActionListener {
 					int row = tree.getRowForLocation(e.getX(), e.getY());
 					System.out.println("row= " + row);
 					tree.setSelectionRow(row);
-					TreePath path = tree.getSelectionPath();
 					if (row >= 0 && !aType.equals("Main"))
 						popup.show((JComponent)e.getSource(), e.getX(), e.getY());
 				}
@@ -556,7 +548,7 @@ class DataManager extends JFrame implements ActionListener {
 			public void valueChanged(TreeSelectionEvent e) {
 				Log("Changed node selection");
 				SelectedNode = (DefaultMutableTreeNode)
-					(DefaultMutableTreeNode) e.getPath().getLastPathComponent();
+					e.getPath().getLastPathComponent();
 
 				TreePath path = tree.getSelectionPath();
 				if (path != null) {
@@ -564,7 +556,7 @@ class DataManager extends JFrame implements ActionListener {
 					int l = p.length;
 					String LFN_ = "";
 					for (int ii = 0; ii < l; ii++) {
-						String pp = (String) p[ii].toString();
+						String pp = p[ii].toString();
 						LFN_ += "/" + pp;
 					}
 					LFN = LFN_;
@@ -739,7 +731,6 @@ class DataManager extends JFrame implements ActionListener {
 			refreshTree();
 	}
 	public void Rename() {
-		String guid = GUID.getText();
 		String l = LFClfn;
 		String dir = LFCdir;
 		String nn = getDialogValue("Enter new name", "<new name>");
@@ -758,7 +749,6 @@ class DataManager extends JFrame implements ActionListener {
 		if (res.equals(fail)) warning("Request to Lexor - failed");
 	}
 	public void addReplica() {
-		String guid = GUID.getText();
 		String l = LFClfn;
 		String nn = getDialogValue("Enter new SE name", SES.getText());
 		if (!nn.equals("")) {
@@ -780,7 +770,6 @@ class DataManager extends JFrame implements ActionListener {
 		}
 	}
 	public void listReplicas() {
-		String guid = GUID.getText();
 		String l = LFClfn;
 		if (!l.equals("")) listReplica(l);
 		else {
@@ -885,7 +874,7 @@ class DataManager extends JFrame implements ActionListener {
 						f = uidir + "/" + f;
 						Request("Download file " + lfn + " into UI as " + f + "?");
 						if (getRequest()) {
-							String res = execDownload(f, lfn);
+							execDownload(f, lfn);
 							UIF.setText(SHOWDIR);
 							UITree();
 						}
@@ -1197,7 +1186,7 @@ class DataManager extends JFrame implements ActionListener {
 		USERNode = new DefaultMutableTreeNode(
 			new AliasNode(USER, "Owner"));
 		VONode.add(USERNode);
-		TreeNode fs = new TreeNode(this, mainLfnDir, USERNode, null, 0);
+		new TreeNode(this, mainLfnDir, USERNode, null, 0);
 		fopen = true;
 	}
 

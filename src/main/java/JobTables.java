@@ -67,7 +67,6 @@ class JobTables {
         TB = new Table("JobsTable",row,col,cols);	// generate Table (col, row)
 
 	if(row==0) return(TB);
-    	String[] data = new String[row];
 
     	for(int i=0; i<row; i++) {
 
@@ -80,8 +79,6 @@ class JobTables {
 
 
     public void setTableContent(String[] Lfiles) {
-
-	TB.getRows();
 
 	for(int i=0; i<Lfiles.length; i++) {
 	  String[] tabCols =new String[TB.getCols()];

@@ -15,14 +15,14 @@ class NodeSelectionListener implements TreeSelectionListener {
 	public void valueChanged(TreeSelectionEvent e) {
 		dataManager.Log("Changed node selection");
 		dataManager.SelectedNode = (DefaultMutableTreeNode)
-			(DefaultMutableTreeNode) e.getPath().getLastPathComponent();
+			e.getPath().getLastPathComponent();
 		TreePath path = dataManager.tree.getSelectionPath();
 		if (path != null) {
 			Object[] p = path.getPath();
 			int l = p.length;
 			dataManager.LFN = "";
 			for (int ii = 0; ii < l; ii++) {
-				String pp = (String) p[ii].toString();
+				String pp = p[ii].toString();
 				dataManager.LFN   +=  "/" + pp;
 			}
 			dataManager.Log("LFN:" + dataManager.LFN);

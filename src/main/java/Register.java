@@ -81,7 +81,6 @@ class Register extends JFrame implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent ae) {
-        JButton button = (JButton) ae.getSource();
         // Commands are the button labels, so renaming a button breaks these tests.
         if( ae.getActionCommand().equals("Close") ) {
             hide();

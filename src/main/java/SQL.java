@@ -77,8 +77,6 @@ public synchronized ResultSet execute(String query_str)
       {
        stmt.executeQuery(query_str);
        ResultSet OUTPUT=stmt.getResultSet();
-       ResultSetMetaData metaResultSet = OUTPUT.getMetaData(); 
-       int ncol=metaResultSet.getColumnCount();
        return OUTPUT;
       }
     catch (SQLException ev) 
@@ -256,7 +254,6 @@ public synchronized String[] getTaskList()
 public synchronized String getRegisterID(String VO)
   {
     GC.Log("SQL - getRegisterD()");
-    String id=null;
     rs=null;
 
     if((rs=execute("SELECT ID FROM gridRegister WHERE Username =? AND vo=?",new String[]{UNAME,VO}))==null) return "";
@@ -281,7 +278,7 @@ public synchronized String getRegisterLogin(String UIuser)
 public synchronized String[] getTaskID()
   {
     GC.Log("SQL - getTaskID()");
-    String id=null; rs=null;
+    rs=null;
     if((rs=execute("SELECT ID FROM gridTasks"))==null) return null;
     
     Vector jv=new Vector(); 
@@ -349,7 +346,7 @@ public synchronized String getBLOBData(String ID,String FIELD)
 public synchronized String[] getJobID()
    {
     GC.Log("SQL - getJobID()");
-    String   id  =null; rs=null;
+    rs=null;
 
  String sq="SELECT ID FROM gridJobs WHERE Username =?";
  String[] params=new String[]{UNAME};
@@ -396,7 +393,7 @@ public synchronized String getDM_ID()
 public  synchronized int getMaxRegister()
    {
     GC.Log("SQL: getMaxRegister()"); 
-    rs=null; int mx=0; 
+    rs=null;
     if((rs=execute("SELECT MAX( ID) FROM gridRegister"))==null) return -1;
     try { rs.next(); return rs.getInt(1); }  
     catch(Exception ev) {GC.Log("SQL: getMaxRegister(): "+ev); return -1;}
@@ -408,7 +405,7 @@ public  synchronized int getMaxRegister()
 public  synchronized int getMaxDM()
    {
     GC.Log("SQL: getMaxDM()"); 
-    rs=null; int mx=0; 
+    rs=null;
     if((rs=execute("SELECT MAX( ID) FROM NewgridDM"))==null) return -1;
     try { rs.next(); return rs.getInt(1); }  
     catch(Exception ev) {GC.Log("SQL: getMaxDM(): "+ev); return -1;}
@@ -420,7 +417,7 @@ public  synchronized int getMaxDM()
 public  synchronized int getMaxTasks()
    {
     GC.Log("SQL: getMaxTasks()"); 
-    rs=null; int mx=0;   
+    rs=null;
     if((rs=execute("SELECT MAX( ID) FROM gridTasks"))==null) return -1;
     try { rs.next(); return rs.getInt(1); }  
     catch(Exception ev) {GC.Log("SQL: getMaxTasls(): "+ev); return -1;}
@@ -431,7 +428,7 @@ public  synchronized int getMaxTasks()
 public  synchronized int getMaxData()
    {
     GC.Log("SQL: getMaxData()"); 
-    rs=null; int mx=0; 
+    rs=null;
     if((rs=execute("SELECT MAX(ID) FROM jobData"))==null) return -1;
     try { rs.next(); return rs.getInt(1); }  
     catch(Exception ev) {System.out.println("SQL: getMaxData(): "+ev); return -1;}
@@ -442,7 +439,7 @@ public  synchronized int getMaxData()
 public  synchronized int getMaxJobs()
    {
     GC.Log("SQL: getMaxJobs()"); 
-    rs=null; int mx=0; 
+    rs=null;
     if((rs=execute("SELECT MAX( ID) FROM gridJobs"))==null) return -1;
     try { rs.next(); return rs.getInt(1); }  
     catch(Exception ev) {GC.Log("SQL: getMaxTasls(): "+ev); return -1;}
@@ -567,7 +564,6 @@ public  synchronized String[]   getTaskInfo(String ID,String[] FLDS)
     GC.Log("SQL: getTaskInfo() "+ID);
     int len=FLDS.length;       
     String[] rvals=new String[len];
-    String qq=null;
 
     String sreq="";    
     for(int i=0; i<len; i++)   sreq=sreq+FLDS[i]+",";
@@ -589,7 +585,6 @@ public  synchronized String[]   getJobInfo(String ID,String[] FLDS)
     GC.Log("SQL: getJobInfo() "+ID);
     int len=FLDS.length;       
     String[] rvals=new String[len];
-    String qq=null;
 
     String sreq="";    
     for(int i=0; i<len; i++)   sreq=sreq+FLDS[i]+",";
@@ -833,7 +828,7 @@ public synchronized String getCMD_ID()
 public  synchronized int getMaxCMD()
    {
     GC.Log("SQL: getMaxCMD()"); 
-    rs=null; int mx=0; 
+    rs=null;
     if((rs=execute("SELECT MAX(ID) FROM gridCMD"))==null) return -1;
     try { rs.next(); return rs.getInt(1); }  
     catch(Exception ev) {System.out.println("SQL: getMaxCMD(): "+ev); return -1;}
@@ -944,7 +939,6 @@ public synchronized String changeCod(String s1)
 public synchronized boolean Update(String query_str) 
   {
     GC.Log("Update() - "+query_str);
-    String SQLEX="";
     try   
       {stmt.executeUpdate(query_str); 
        GC.Log("Update():           "+query_str);
@@ -994,7 +988,6 @@ public synchronized String insertJob(Hashtable ttb,String[] FLDS)
     for(int i=0; i<size;i++) 
       { JTextField tf=(JTextField)this.FLDS.get(FLDS[i]);
         qq=tf.getText();
-        int iptr = qq.indexOf('"');
         vals[i]=qq;
         qrr=qrr+"?";
         if(i!=size-1) qrr=qrr+", "; else qrr=qrr+" )";

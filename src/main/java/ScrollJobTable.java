@@ -137,8 +137,6 @@ class ScrollJobTable extends JPanel {
 
             final Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
-            String Name = table.getColumnName(column);
-
             // A value containing ".ru" after its first character is drawn in red. A match at index
             // 0 is not.
             if( (value.toString()).indexOf(".ru") > 0 ) {

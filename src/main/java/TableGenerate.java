@@ -155,7 +155,7 @@ public class TableGenerate {
      * All the work happens in the constructor.
      */
     public static void main(String args[]) {
-        TableGenerate TG = new TableGenerate();
+        new TableGenerate();
     }
 
 }

@@ -89,7 +89,6 @@ class TableSQL {
         // Synchronized because every call shares one Statement.
         Log("Update() - " + query);
 
-        String resp = "";
         try {
             stmt.executeUpdate(query);
             Log("Update():           " + query);

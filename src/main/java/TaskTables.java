@@ -32,7 +32,6 @@ class TaskTables {
         if( row == 0 )
             return TB;
 
-        String[] Values = new String[row];
         for( int i = 0; i < row; i++ ) {
             String[] Info = DB.getTaskInfo(taskIDValues[i], titles);
             // Index 2 is compared with the current user name, and values belonging to other users

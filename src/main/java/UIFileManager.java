@@ -1,6 +1,5 @@
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -97,9 +96,6 @@ class UIFileManager extends JPanel implements ActionListener
  public String Run(String command)
  {
  String lfn;
- String [] Dummy=new String[2];
- Dummy[0] = "";
- Dummy[1] = "";
  int max = 40;
  result = "";
         System.out.println("Yes, application");
@@ -248,7 +244,6 @@ class UIFileManager extends JPanel implements ActionListener
     public boolean CreateUITree()
     {
 
-    int VO_index = UIhome.indexOf(UIuser);
     int UIlen = UIhome.length();
     String Main = UIhome.substring(0,UIhome.indexOf(UIuser)-1);
 
@@ -288,7 +283,7 @@ class UIFileManager extends JPanel implements ActionListener
        public void valueChanged(TreeSelectionEvent e)
        {
           Log("Changed node selection");
-          SelectedNode = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) e.getPath().getLastPathComponent());
+          SelectedNode = (DefaultMutableTreeNode) e.getPath().getLastPathComponent();
 	  TreePath path = UItree.getSelectionPath();
 	  if ( path != null )
 	  {
@@ -447,8 +442,6 @@ class UIFileManager extends JPanel implements ActionListener
     private void createNodes(String sub, DefaultMutableTreeNode topNode)
     {
 
-    Object Tree [] = null;
-    Object Body [] = null;
           // Создаем ветвь и добавляем ее к вершине.
           DefaultMutableTreeNode amdTopNode = new DefaultMutableTreeNode(new FileAliasNode(UIuser,"Main"));
           topNode.add(amdTopNode);
@@ -504,7 +497,6 @@ class UIFileManager extends JPanel implements ActionListener
 	   StringTokenizer dir = new StringTokenizer(res, ",");
 	   String[] MainLfnArray = new String[dir.countTokens()];
             int i = 0;
-	   String ltr = "";
 	   int flag = 0;
            while (dir.hasMoreTokens())
            {

@@ -45,7 +45,6 @@ public class appletGridCom extends JApplet implements ActionListener
 		String com = event.getActionCommand();
 		if ( com.equals("OK") )
 		{ 
-		String N = JTF.getText();
 		if ( GC == null )
 	       	GC = new GridCom("", JTF.getText(), log, "", "");
 		else 

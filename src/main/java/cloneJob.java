@@ -188,8 +188,6 @@ class cloneJob extends JFrame implements ActionListener
     }
     public void actionPerformed(ActionEvent evt) 
     {
-    // Throws ClassCastException if this listener is added to anything but a JButton.
-    JButton JB=(JButton)evt.getSource();
     // The action command defaults to the button label, so renaming a button breaks this check.
     if(evt.getActionCommand().equals("Close")){dispose();}
     if(evt.getActionCommand().equals("Create")){

@@ -105,7 +105,6 @@ class cloneTask extends JFrame implements ActionListener
     }
     public void actionPerformed(ActionEvent evt) 
     {
-    JButton JB=(JButton)evt.getSource();
     // Dispatch is by button label; renaming a button breaks it.
     if(evt.getActionCommand().equals("Close")){dispose();}
     if(evt.getActionCommand().equals("Create")){

@@ -225,7 +225,6 @@ class createJob extends JFrame implements ActionListener
  */
     public void actionPerformed(ActionEvent evt) 
     {
-    JButton JB=(JButton)evt.getSource();
     // Dispatch is by button label. With make true the buttons are never shown, so this path does
     // not run.
     if(evt.getActionCommand().equals("Close")){dispose();}

@@ -113,7 +113,6 @@ class createMyJDLJob extends JFrame implements ActionListener
     }
     public void actionPerformed(ActionEvent evt) 
     {
-    JButton JB=(JButton)evt.getSource();
     if(evt.getActionCommand().equals("Close")){hide();}
     	if(evt.getActionCommand().equals("Create"))
     		{String id=DB.insertJob(FLDS, pnames);

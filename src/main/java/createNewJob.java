@@ -151,7 +151,6 @@ class createNewJob extends JFrame implements ActionListener
 
   public void actionPerformed (ActionEvent e)
   {
-  JButton b = (JButton) e.getSource();   
      
     // Dispatch uses the button label, so renaming a button breaks its action. hide() keeps the
     // frame object alive.

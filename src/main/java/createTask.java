@@ -114,7 +114,6 @@ class createTask extends JFrame implements ActionListener
 
   public void actionPerformed (ActionEvent e)
   {
-  JButton b = (JButton) e.getSource();   
      
     if (e.getActionCommand ().equals ("Close")) { hide(); } 
 

@@ -122,7 +122,6 @@ class createTaskMyJDL extends JFrame implements ActionListener
 
   public void actionPerformed (ActionEvent e)
   {
-  JButton b = (JButton) e.getSource();   
      
     if (e.getActionCommand ().equals ("Close")) { hide(); } 
 

@@ -111,7 +111,6 @@ class exSQL  {
      public synchronized  boolean  Update (String sql) {
    	
        EXR.Log("Update() - "+ sql); 
-       String sql1 = "";  
         try {
             stmt.executeUpdate( sql); 
 	    EXR.Log("Update():           " + sql);
@@ -242,7 +241,6 @@ class exSQL  {
 
 	 EXR.Log("SQL: getMaxData()");
 	 rs = null;
-	 int ret = 0;
 		
 	if( (rs = execute("SELECT MAX(ID) FROM jobData" )) != null)  {
             try {
@@ -260,7 +258,6 @@ class exSQL  {
 	    
 	    EXR.Log("SQL: getMaxExeJobs()");
  	    rs = null;
-            int ret = 0;
 	
 	    if( (rs = execute("SELECT MAX( ID) FROM gridJobExe" )) != null)  {
 	        try {

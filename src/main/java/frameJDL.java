@@ -89,7 +89,6 @@ String val=" Type = \"Job\";\n"+
 
   public void actionPerformed (ActionEvent e)
   {
-  JButton b = (JButton) e.getSource();   
      
     if (e.getActionCommand ().equals ("Close")) { hide(); } 
     if (e.getActionCommand ().equals ("Create")) 

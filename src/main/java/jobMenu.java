@@ -31,49 +31,49 @@ class jobMenu extends JMenu implements ActionListener,ItemListener
 
         menuItem = new JMenuItem("Jobs list");
         add(menuItem);
-        menuItem.addActionListener((ActionListener) this);
+        menuItem.addActionListener(this);
        
       
         menuItem = new JMenuItem("Refresh");
         this.add(menuItem);
-        menuItem.addActionListener((ActionListener) this);
+        menuItem.addActionListener(this);
 
         menuItem = new JMenuItem("Submit");
         this.add(menuItem);
-        menuItem.addActionListener((ActionListener) this);
+        menuItem.addActionListener(this);
 
         menuItem = new JMenuItem("Clone");
         this.add(menuItem);
-        menuItem.addActionListener((ActionListener) this);
+        menuItem.addActionListener(this);
 
 
         menuItem = new JMenuItem("Cancel");
         this.add(menuItem);
-        menuItem.addActionListener((ActionListener) this);
+        menuItem.addActionListener(this);
 
         menuItem = new JMenuItem("Get OUTPUT");
         this.add(menuItem);
-        menuItem.addActionListener((ActionListener) this);
+        menuItem.addActionListener(this);
 
 	// VIEW submenu
 
         JMenu VIEW = new JMenu("View::");
         menuItem = new JMenuItem("JOB");
         VIEW.add(menuItem);
-        menuItem.addActionListener((ActionListener) this);
+        menuItem.addActionListener(this);
 
 
         menuItem = new JMenuItem("JDL");
         VIEW.add(menuItem);
-        menuItem.addActionListener((ActionListener) this);
+        menuItem.addActionListener(this);
 
         menuItem = new JMenuItem("RESULT");
         VIEW.add(menuItem);
-        menuItem.addActionListener((ActionListener) this);
+        menuItem.addActionListener(this);
 
         menuItem = new JMenuItem("OUTPUT");
         VIEW.add(menuItem);
- 	menuItem.addActionListener((ActionListener) this);
+ 	menuItem.addActionListener(this);
          this.add(VIEW);
 
         System.out.println("POLL="+GC.poll);
@@ -100,7 +100,7 @@ class jobMenu extends JMenu implements ActionListener,ItemListener
 
          menuItem = new JMenuItem("Delete");
         this.add(menuItem);
-        menuItem.addActionListener((ActionListener) this);
+        menuItem.addActionListener(this);
     }
 
  public void itemStateChanged(ItemEvent e)

@@ -51,7 +51,6 @@ class lcgExecutor {
     public String generateJDL(String jobID){
 	
     	EXR.Log(T + "GenerateJDL() " + jobID);
-    	int i = 0;    
 
 	String jdl;
 	String jobName = DB.getJobData( jobID, "Jobname");

@@ -17,7 +17,7 @@ class lcgJobCANCEL extends Thread{
 	}
 	
 	public void run(){
-		String result,jid,jname,st;
+		String result,jid,st;
 		String [] mas;
 		int i;
 		
@@ -39,7 +39,6 @@ class lcgJobCANCEL extends Thread{
 						
 						result = sendToWMS( DB.getJobData(id,"VO"),jid);
 						DB.updateJobTable(id,"Cancel","Job cancelled");
-						jname=DB.getJobData(id,"Jobname");
 						
 						EXR.Log(T+"Job Cancel command result:  "+result);
 						DB.insertBLOBString(id, "STATUS", result);

@@ -20,7 +20,7 @@ class lcgOUTPUT extends Thread{
 	}
 	
 	public void run(){
-		String result,log,od,ed,ldir,jname,st;
+		String result,log,od,ed,ldir,st;
 		String [] mas;
 		int i,ii;
 		
@@ -42,7 +42,6 @@ class lcgOUTPUT extends Thread{
 						id=mas[j];
 						result = LCGgetOutput( DB.getJobData(id,"Jobid"),DB.getJobData(id,"Output"));
 						EXR.Log1("Getoutput: "+result);
-						jname=DB.getJobData(id,"Jobname");
 						DB.updateJobTable(id,"Output","");
 						Date date=new Date();
 						st=date.getHours()+":"+date.getMinutes()+":"+date.getSeconds();

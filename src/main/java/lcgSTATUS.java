@@ -19,7 +19,7 @@ class lcgSTATUS extends Thread{
 	}
 	
 	public void run(){
-		String st,s,jid,jname,st1;
+		String st,s,jid,st1;
 		String [] mas;
 		int i;
 		
@@ -56,7 +56,6 @@ class lcgSTATUS extends Thread{
 							st=st1.substring(pos);
 							st=st.substring(0,st.indexOf('\n'));
 							s=st.substring(st.indexOf(':')+4);
-							jname=DB.getJobData(id,"Jobname");
 							
 							pos=st1.indexOf("Destination:");
 							if(pos>0){

@@ -19,7 +19,7 @@ class lcgSUBMIT extends Thread{
 	}
 	
 	public void run(){
-		String result,st,jid,jname;
+		String result,st,jid;
 		String [] mas;
 		int i;
 		String ii;
@@ -41,7 +41,6 @@ class lcgSUBMIT extends Thread{
 					for(j=0;j<i;j++){
 						id=mas[j];
 						jid=DB.getJobData(id,"JDL");
-						jname=DB.getJobData(id,"Jobname");
 						ii=DB.getJobData(id,"VO");
 						DB.updateJobTable(id,"JobStatus","Wait Submission result");
 						

@@ -121,7 +121,6 @@ class lcgUnixCommand extends Thread{
 	public String generateJDL(String id){
 		String result,name,user,jobtype,cpunumber,vo,inp,out,outb,
 		errb,arg,in,retry,grid,environ,data,prot,rank,requirem,exec;
-		int i;
 		
 		EXR.Log(T+"GenerateJDL() "+id);
 		

@@ -61,8 +61,6 @@ public class myappletGridCom extends JApplet implements ActionListener{
 
      if(com.equals("OK")){
 
-      String SN = JTF.getText();
-      
       // Only one GridCom is allowed per applet instance; a second OK only shows a warning.
       if(GC==null) GC = new GridCom("", JTF.getText(), log, "", ""); else warning("Please, close or restart browser!");
 

@@ -66,7 +66,6 @@ public showFrame(String title, String data){
 
   public void actionPerformed(ActionEvent e){
 
-    JButton b = (JButton)e.getSource();
     String com = e.getActionCommand();
 
     if(com.equals("Close")) hide();

@@ -64,7 +64,6 @@ public showJDL(GridCom GC1, String data){
 
   public void actionPerformed(ActionEvent e){
 
-    JButton b = (JButton)e.getSource();
     String com = e.getActionCommand();
 
     if(com.equals("Close")) hide();

@@ -127,7 +127,6 @@ public void setFields(){
 
   public void actionPerformed(ActionEvent e){
 
-    JButton b = (JButton)e.getSource();
     String com = e.getActionCommand();
 
     if(com.equals("Close")) hide();

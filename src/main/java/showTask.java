@@ -144,7 +144,6 @@ public showTask(GridCom GC1, SQL DB1, String data, String[] names){
 
   public void actionPerformed(ActionEvent e){
 
-    JButton b = (JButton)e.getSource();
     String com = e.getActionCommand();
 
     if(com.equals("Close")) hide();

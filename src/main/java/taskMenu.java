@@ -53,7 +53,6 @@ public taskMenu(GridCom grm)
       }
 
 public void itemStateChanged(ItemEvent e)  {
-        JMenuItem source = (JMenuItem)(e.getSource());
     }
 
  /**

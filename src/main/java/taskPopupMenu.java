@@ -117,7 +117,6 @@ public taskPopupMenu(ScrollTaskTable STTT,GridCom grm,JTable t)
   }   
  
 public void itemStateChanged(ItemEvent e)  {
-        JMenuItem source = (JMenuItem)(e.getSource());
     }
 
 /**

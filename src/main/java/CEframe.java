@@ -173,8 +173,8 @@ class CEframe extends JFrame implements ActionListener {
 
   public void setLabels() {
 
-        // Alignment 4 is SwingConstants.RIGHT, so captions sit against their values.
-        LCE = new JLabel("CE:  ",4);
+        // Captions sit right-aligned against their values.
+        LCE = new JLabel("CE:  ",JLabel.RIGHT);
         LCE.setFont(new Font("Courier", Font.BOLD,12)); 
         // The blank text gives the value label a starting width before any job is shown.
         LCEcont = new JLabel("                             ");
@@ -182,28 +182,28 @@ class CEframe extends JFrame implements ActionListener {
         LCEcont.setForeground(Color.blue);
 
 		// 1. Job name
-        LCE1 = new JLabel("Job:  ",4);
+        LCE1 = new JLabel("Job:  ",JLabel.RIGHT);
 	LCE1.setFont(new Font("Courier", Font.BOLD,12)); 
         LCE1cont = new JLabel("               ");
 	LCE1cont.setFont(new Font("Courier", Font.PLAIN,12)); 
         LCE1cont.setForeground(Color.blue);
 
 		// 2. Job ID
-        LCE4 = new JLabel("Job ID:  ",4);
+        LCE4 = new JLabel("Job ID:  ",JLabel.RIGHT);
 	LCE4.setFont(new Font("Courier", Font.BOLD,12)); 
         LCE4cont = new JLabel("               ");
 	LCE4cont.setFont(new Font("Courier", Font.PLAIN,12)); 
         LCE4cont.setForeground(Color.blue);
 
 		// 3. Status
-        LCE2 = new JLabel("Job status:  ",4);
+        LCE2 = new JLabel("Job status:  ",JLabel.RIGHT);
 	LCE2.setFont(new Font("Courier", Font.BOLD,12)); 
         LCE2cont = new JLabel("                             ");
 	LCE2cont.setFont(new Font("Courier", Font.PLAIN,12)); 
         LCE2cont.setForeground(Color.blue);
 
 		// 4. Create Date
-        LCE3 = new JLabel("Date:  ",4);
+        LCE3 = new JLabel("Date:  ",JLabel.RIGHT);
 	LCE3.setFont(new Font("Courier", Font.BOLD,12)); 
         LCE3cont = new JLabel("           ");
 	LCE3cont.setFont(new Font("Courier", Font.PLAIN,12)); 

@@ -534,7 +534,7 @@ class DataManager extends JFrame implements ActionListener {
 		tree.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent e)
 			{
-				if (e.getButton() == 3) {
+				if (e.getButton() == MouseEvent.BUTTON3) {
 					Log("Right mouse button");
 					int row = tree.getRowForLocation(e.getX(), e.getY());
 					System.out.println("row= " + row);

@@ -13,7 +13,7 @@ class PopupMouseListener extends MouseAdapter {
 	}
 
 	public void mouseClicked(MouseEvent e) {
-		if (e.getButton() == 3) {
+		if (e.getButton() == MouseEvent.BUTTON3) {
 			dataManager.Log("Right mouse button");
 			int row = dataManager.tree.getRowForLocation(e.getX(), e.getY());
 			System.out.println("row= " + row);

@@ -50,20 +50,18 @@ class ScrollJobTable extends JPanel {
 
         model = new DefaultTableModel(data, header);
         table = new JTable(model);
-        // 0 is AUTO_RESIZE_OFF, so columns keep their widths and the pane scrolls sideways.
-        table.setAutoResizeMode(0);
+        // Columns keep their widths and the pane scrolls sideways.
+        table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         table.setPreferredScrollableViewportSize(new Dimension(600, 700));
 
         tableScrollPane = new JScrollPane(table);
         tableScrollPane.setPreferredSize(new Dimension(600, 250));
         tableScrollPane.setViewportBorder(BorderFactory.createLineBorder(Color.black));
-        // Axis 0 is X_AXIS.
-        setLayout(new BoxLayout(this, 0));
+        setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
         add(tableScrollPane);
         setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
-        // 0 is SINGLE_SELECTION, so at most one row is selected at a time.
-        table.setSelectionMode(0);
+        table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.getSelectionModel().addListSelectionListener(new RowSelectionListener(this));
         myRenderer rend = new myRenderer();
 

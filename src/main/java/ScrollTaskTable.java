@@ -45,17 +45,17 @@ class ScrollTaskTable extends JPanel {
 
         model = new DefaultTableModel(data, head);
         table = new JTable(model);
-        table.setAutoResizeMode(0);
+        table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         table.setPreferredScrollableViewportSize(new Dimension(600, 700));
 
         tableScrollPane = new JScrollPane(table);
         tableScrollPane.setPreferredSize(new Dimension(600, 250));
         tableScrollPane.setViewportBorder(BorderFactory.createLineBorder(Color.black));
-        setLayout(new BoxLayout(this, 0));
+        setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
         add(tableScrollPane);
         setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
-        table.setSelectionMode(0);
+        table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.getSelectionModel().addListSelectionListener(new RowSelectionListener(this));
         rowSelect = -1;
 

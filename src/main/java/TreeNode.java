@@ -10,16 +10,16 @@ class TreeNode
 	String com = "";
 	int level;
 
-  public TreeNode(DataManager pdro, String MainLfnDir, DefaultMutableTreeNode parentNode, String res, int n)
+  public TreeNode(DataManager dm, String MainLfnDir, DefaultMutableTreeNode parentNode, String res, int n)
   {
    level = n;
-   pdro.Log("Check tree level: " + level);
+   dm.Log("Check tree level: " + level);
    if ( res == null )
    {
     	com = "lfc-ls -l "+MainLfnDir;
-    	res = pdro.gridCommand(com);
+    	res = dm.gridCommand(com);
     	if ( !res.equals("None") )
-    	pdro.Log("Check if dir: {" + res.substring(0, Math.min(10, res.length())) + "}");
+    	dm.Log("Check if dir: {" + res.substring(0, Math.min(10, res.length())) + "}");
    }
    this.res = res;
    StringTokenizer dir = new StringTokenizer(res, ",");
@@ -47,9 +47,9 @@ class TreeNode
     {
      String Dir = MainLfnDir + "/" + LFN;
 	 com = "lfc-ls -l " + Dir;
-     String sub = pdro.gridCommand(com);
+     String sub = dm.gridCommand(com);
      if ( !sub.equals("") )
-     new TreeNode(pdro, Dir, newNode, sub, level+1);
+     new TreeNode(dm, Dir, newNode, sub, level+1);
     }
    }
   }

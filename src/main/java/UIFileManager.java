@@ -95,7 +95,7 @@ class UIFileManager extends JPanel implements ActionListener
 
  public String Run(String command)
  {
- String lfn;
+ String head;
  int max = 40;
  result = "";
         System.out.println("Yes, application");
@@ -124,8 +124,8 @@ class UIFileManager extends JPanel implements ActionListener
   reply = result;
   if ( reply.length() > max )
   {
-          lfn = reply.substring(0,max);
-          System.out.println(" DB res:<"+lfn+">"+"ERR:<"+ERR+">");
+          head = reply.substring(0,max);
+          System.out.println(" DB res:<"+head+">"+"ERR:<"+ERR+">");
   }
   else
   System.out.println(" DB res:<"+reply+">"+"ERR:<"+ERR+">");
@@ -154,7 +154,7 @@ class UIFileManager extends JPanel implements ActionListener
 	Log("gridCommand: "+command);
 	ERR = "";
 	int n, k;
-	String lfn;
+	String head;
 	DM.JTA.append("\n "+getDate()+" "+command);
   // Check if user is Application
         System.out.println("Check if UNIX application ");
@@ -192,8 +192,8 @@ class UIFileManager extends JPanel implements ActionListener
 	}
         if ( res.length() > 40 )
         {
-        lfn = res.substring(0, 39);
-        System.out.println(""+n+" DB res:<" + lfn +">"+"ERR:<"+ERR+">");
+        head = res.substring(0, 39);
+        System.out.println(""+n+" DB res:<" + head +">"+"ERR:<"+ERR+">");
         }
         else
         System.out.println(""+n+" DB res:<" + res +">"+"ERR:<"+ERR+">");
@@ -480,18 +480,18 @@ class UIFileManager extends JPanel implements ActionListener
 	 String com = "";
 	int level;
 
-	 public FileTreeNode(UIFileManager pdro, String MainLfnDir, DefaultMutableTreeNode parentNode, String res, int n)
+	 public FileTreeNode(UIFileManager fm, String MainLfnDir, DefaultMutableTreeNode parentNode, String res, int n)
 	 {
 	
 	   level = n;
-	   pdro.Log("Check UI tree level: " + level);
+	   fm.Log("Check UI tree level: " + level);
 	   if ( res == null )
 	   {
 		com = "ls -l "+MainLfnDir;
-		res = pdro.gridCommand(com);
-		if ( res.equals(fail) ) {pdro.warning("Get result - failed"); res = "";}
+		res = fm.gridCommand(com);
+		if ( res.equals(fail) ) {fm.warning("Get result - failed"); res = "";}
 		if ( !res.equals("None") )
-	 	pdro.Log("Check if dir: {" + res.substring(0, Math.min(10, res.length())) + "}");
+	 	fm.Log("Check if dir: {" + res.substring(0, Math.min(10, res.length())) + "}");
 	   }
 	   this.res = res;
 	   StringTokenizer dir = new StringTokenizer(res, ",");
@@ -513,11 +513,11 @@ class UIFileManager extends JPanel implements ActionListener
             if (flag != 0) {
             String Dir = MainLfnDir + "/" + LFN;
 	    com = "ls -l "+Dir;
-            String sub = pdro.gridCommand(com);
+            String sub = fm.gridCommand(com);
             if ( sub.equals(fail) )
-            {pdro.warning("Get result - failed");}
+            {fm.warning("Get result - failed");}
 	    else if ( !sub.equals("") )
- 	    new FileTreeNode(pdro, Dir, newNode, sub, level+1);
+ 	    new FileTreeNode(fm, Dir, newNode, sub, level+1);
             }
 	  }
 	 }

@@ -18,23 +18,23 @@ class lcgJobCANCEL extends Thread{
 	
 	public void run(){
 		String result,jid,st;
-		String [] mas;
+		String [] jobIDs;
 		int i;
 		
 		while(fRun){
 			st=T+"\tCycle \t=========================\tcancel  cancel cancel"+"\t("+(CYCLE++)+") Sleep="+pause/1000;
 			EXR.Log(st);	
-			mas=DB.getJobListCondition("Cancel","Cancel");
-			if(mas==null){
+			jobIDs=DB.getJobListCondition("Cancel","Cancel");
+			if(jobIDs==null){
 				
 			} else {
-				i=mas.length;
+				i=jobIDs.length;
 				EXR.Log("Found "+i+" jobs for Cancel");
 				if(i>0){
 					if(pause>5000)pause-=1000;
 					if(i>3)pause=3000;
 					for(int j=0;j<i;j++){
-						id=mas[j];
+						id=jobIDs[j];
 						jid=DB.getJobData(id,"Jobid");
 						
 						result = sendToWMS( DB.getJobData(id,"VO"),jid);

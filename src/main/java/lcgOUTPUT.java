@@ -21,25 +21,25 @@ class lcgOUTPUT extends Thread{
 	
 	public void run(){
 		String result,log,od,ed,ldir,st;
-		String [] mas;
-		int i,ii;
+		String [] jobIDs;
+		int i,pos;
 		
 		while(fRun){
 			st=T+"\tCycle \t=========================\tgetoutput getoutput   "+
 			"\t("+(CYCLE++)+") Sleep="+pause/1000;
 			EXR.Log1(st);
 			
-			mas=DB.getJobListCondition("Output","Request");
-			if(mas==null){
+			jobIDs=DB.getJobListCondition("Output","Request");
+			if(jobIDs==null){
 				
 			} else {
-				i=mas.length;
+				i=jobIDs.length;
 				EXR.Log(T+"Found "+i+" jobs for 'get-output'");
 				if(i>0){
 					if(pause>5000)pause-=1000;
 					if(i>3)pause=3000;
 					for(int j=0;j<i;j++){
-						id=mas[j];
+						id=jobIDs[j];
 						result = LCGgetOutput( DB.getJobData(id,"Jobid"),DB.getJobData(id,"Output"));
 						EXR.Log1("Getoutput: "+result);
 						DB.updateJobTable(id,"Output","");
@@ -49,9 +49,9 @@ class lcgOUTPUT extends Thread{
 						DB.updateJobTable(id,"Result","Get Output result");
 						
 						DB.insertBLOBString(id, "STATUS", result);
-						ii=result.indexOf("have been successfully retrieved and stored in the directory:");
-						if(ii>0){
-							st=result.substring(ii);
+						pos=result.indexOf("have been successfully retrieved and stored in the directory:");
+						if(pos>0){
+							st=result.substring(pos);
 							st=st.substring(st.indexOf(':')+2);
 							ldir=st.substring(0,st.indexOf('\n'));
 							log=ldir+"\n"+UNIXCommand("ls -l "+ldir);

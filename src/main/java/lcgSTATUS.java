@@ -20,23 +20,23 @@ class lcgSTATUS extends Thread{
 	
 	public void run(){
 		String st,s,jid,st1;
-		String [] mas;
+		String [] jobIDs;
 		int i;
 		
 		while(fRun){
 			st=T+"\tCycle \t=========================\tstatus status status "+"\t("+(CYCLE++)+") Sleep="+pause/1000;
 			EXR.Log1(st);
-			mas=DB.getJobExeStatus();
-			if(mas==null){
+			jobIDs=DB.getJobExeStatus();
+			if(jobIDs==null){
 				
 			} else {
-				i=mas.length;
+				i=jobIDs.length;
 				EXR.Log(T+"Found "+i+" jobs for check STATUS");
 				if(i>0){
 					if(pause>3000)pause-=1000;
 					if(i>3)pause=3000;
 					for(int j=0;j<i;j++){
-						id=mas[j];
+						id=jobIDs[j];
 						jid=DB.getJobData(id,"Jobid");
 						if(jid.equals("")){
 							System.out.println("lcgSTATUS() ERROR, jid=<"+jid+">" );
@@ -69,8 +69,8 @@ class lcgSTATUS extends Thread{
 							EXR.Log("Job Status:  "+s);
 							DB.updateJobTable(id,"JobStatus",s);
 							pos=s.indexOf("Cleared");
-							int ii=s.indexOf("Cancelled");
-							if(pos>=0 || ii>=0){
+							int cancelPos=s.indexOf("Cancelled");
+							if(pos>=0 || cancelPos>=0){
 								DB.jobExeDelete(id);
 								
 							}

@@ -19,32 +19,32 @@ class lcgSUBMIT extends Thread{
 	}
 	
 	public void run(){
-		String result,st,jid;
-		String [] mas;
+		String result,st,jdl,jid;
+		String [] jobIDs;
 		int i;
-		String ii;
+		String vo;
 		
 		while(fRun){
 			
 			st=T+"\tCycle \t=========================\tsubmit submit submit   \t("+(CYCLE++)+") sleep="+pause/1000;
 			EXR.Log1(st);	
-			mas=DB.getJobStatus("To WMS");
-			if(mas==null){
+			jobIDs=DB.getJobStatus("To WMS");
+			if(jobIDs==null){
 				
 			} else {
 				int j=0;
-				i=mas.length;
+				i=jobIDs.length;
 				EXR.Log(T+"Found "+i+" jobs for submission to WMS");
 				if(i>0){
 					if(pause>3000)pause-=1000;
 					if(i>3)pause=3000;
 					for(j=0;j<i;j++){
-						id=mas[j];
-						jid=DB.getJobData(id,"JDL");
-						ii=DB.getJobData(id,"VO");
+						id=jobIDs[j];
+						jdl=DB.getJobData(id,"JDL");
+						vo=DB.getJobData(id,"VO");
 						DB.updateJobTable(id,"JobStatus","Wait Submission result");
 						
-						result = sendToWMS(ii,jid);
+						result = sendToWMS(vo,jdl);
 						DB.updateJobTable(id,"JobStatus","Got  Submission result "+result.length());
 						
 						EXR.Log("Submission result:\n"+result);
@@ -58,12 +58,12 @@ class lcgSUBMIT extends Thread{
 						DB.updateJobTable(id,"EventTime",st);
 						
 						EXR.Log("Job submitted:  "+result);
-						int iii=result.indexOf("Your job identifier is:");
+						int pos=result.indexOf("Your job identifier is:");
 						
-						if(iii>0){
-							iii=result.indexOf("https",iii);
-							if(iii>0){
-									st=result.substring(iii);
+						if(pos>0){
+							pos=result.indexOf("https",pos);
+							if(pos>0){
+									st=result.substring(pos);
 									jid=st.substring(0,st.indexOf("\n"));
 									DB.updateJobTable(id,"Jobid",jid);
 									DB.updateJobTable(id,"JobStatus","Submitted");

@@ -23,50 +23,50 @@ class lcgUnixCommand extends Thread{
 	}
 	
 	public void run(){
-		String st,sss,ii;
-		String [] mas;
-		int i,iii;
-		StringTokenizer st1;
+		String st,jdl,jobid,vo,level;
+		String [] jobIDs;
+		int i,n;
+		StringTokenizer tokens;
 		
 		while(fRun){
 			st=T+"\tCycle \t=========================\tGrid command \t\t("+(CYCLE++)+") Sleep="+pause/1000;
 			EXR.Log1(st);
-			mas=DB.getJobListCondition("Gridcommand","Request");
-			if(mas==null){
+			jobIDs=DB.getJobListCondition("Gridcommand","Request");
+			if(jobIDs==null){
 			} else {
-				i=mas.length;
+				i=jobIDs.length;
 				EXR.Log(T+"Found "+i+" jobs for 'Request'");
 				if(i>0){
 					if(pause>5000)pause-=1000;
 					if(i>3)pause=3000;
 					for(int j=0;j<i;j++){
-						id=mas[j];
+						id=jobIDs[j];
 						st=DB.getJobData(id,"Gridcommand");
-						ii=DB.getJobData(id,"VO");
+						vo=DB.getJobData(id,"VO");
 						// ':'-separated fields: [1] command, [2] its argument, [3] output filter ("#" for none)
-						st1=new StringTokenizer(st,":");
+						tokens=new StringTokenizer(st,":");
 						String [] sr=new String [4];
-						iii=0;
-						while(st1.hasMoreTokens())sr[iii++]=st1.nextToken();
+						n=0;
+						while(tokens.hasMoreTokens())sr[n++]=tokens.nextToken();
 						filter=sr[3];
 						com="";
 						Date date=new Date();
 						st=date.getHours()+":"+date.getMinutes()+":"+date.getSeconds();
 						DB.updateJobTable(id,"EventTime",st);
 						if(sr[1].equals("match")){
-							sss=generateJDL(id);
-							DB.updateJobTable(id,"JDL",sss);
-							DB.insertBLOBData(id,"JDL",sss);
+							jdl=generateJDL(id);
+							DB.updateJobTable(id,"JDL",jdl);
+							DB.insertBLOBData(id,"JDL",jdl);
 							
-							st=sendToWMS(ii,DB.getJobData(id,"JDL"));
+							st=sendToWMS(vo,DB.getJobData(id,"JDL"));
 							EXR.Log("Math-list result:\n"+st);
 							DB.insertBLOBString(id, "INFO", st);
 							DB.updateJobTable(id,"Gridcommand","Ready");
 						}
 						if(sr[1].equals("logging")){
-								sss=DB.getJobData(id,"Jobid");
-								ii=sr[2];
-								com="glite-wms-job-logging-info -v "+ii+" "+sss;
+								jobid=DB.getJobData(id,"Jobid");
+								level=sr[2];
+								com="glite-wms-job-logging-info -v "+level+" "+jobid;
 								EXR.Log("Logging info request: "+com);
 							st=UNIXCommand(com);
 							EXR.Log("Logging info result:\n"+st);
@@ -206,12 +206,11 @@ class lcgUnixCommand extends Thread{
 	}
 	
 	public String multyParam(String par){
-		String sss=par;
-		if(sss.equals(""))return "";
+		if(par.equals(""))return "";
 		return par;
 	}
 	
-	public boolean writeToFile(String file,String addr){
+	public boolean writeToFile(String file,String jdl){
 		EXR.Log("writeToFile(): "+file);
 		FileOutputStream fos;
 		PrintStream out =null;
@@ -219,7 +218,7 @@ class lcgUnixCommand extends Thread{
 			fos=new FileOutputStream(file);
 			out=new PrintStream(fos);
 			
-			out.println(addr);
+			out.println(jdl);
 			
 			out.close();
 			fos.close();

@@ -19,7 +19,7 @@ import javax.swing.tree.TreePath;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 14: Files > Data Management over the catalogue and storage stand-in. */
+/** Files > Data Management over the catalogue and storage stand-in. */
 public class DataManagementTest extends GridTestBase {
 
     static final String MAIN = "/grid/dteam/" + LFNUSER;

@@ -13,7 +13,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** Jobs 2-6, 12, 13, 15 and 16: GridCom's menus, pop-ups and dialogs, and the applets. */
+/** GridCom's menus, pop-ups and dialogs (login, VO, templates, jobs, console, CE views, exit), and the applets. */
 public class GridComTest extends GridTestBase {
 
     static String count(String table) throws Exception {

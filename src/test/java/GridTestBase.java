@@ -151,7 +151,6 @@ public abstract class GridTestBase {
             try {
                 Thread.sleep(150);
                 JDialog question = null;
-                JOptionPane questionPane = null;
                 boolean handled = false;
                 for (Window w : Window.getWindows()) {
                     if (!(w instanceof JDialog) || !w.isShowing())
@@ -165,7 +164,6 @@ public abstract class GridTestBase {
                         handled = true;
                     } else {
                         question = (JDialog) w;
-                        questionPane = p;
                     }
                 }
                 if (handled || question == null || answers.isEmpty())

@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** Jobs 7-11: GridCom's job pop-up with LEXOR and the grid stand-in carrying out the grid side. */
+/** A job's life through GridCom's job pop-up, with LEXOR and the grid stand-in carrying out the grid side. */
 public class JobLifecycleTest extends GridTestBase {
 
     static final int LIMIT = 120;

@@ -408,8 +408,7 @@ class DataManager extends JFrame implements ActionListener {
 					Log(MainLfnDir + " not exists! Try create it");
 					Request("You haven't  main directory for LFN\n " + dirName + ".\n Create it?");
 					if (getRequest()) {
-						String RES = "mkdir " + MainLfnDir;
-						RES = gridCommand("lfc-mkdir " + MainLfnDir);
+						String RES = gridCommand("lfc-mkdir " + MainLfnDir);
 						if (RES.equals(fail))
 							return false;
 						else
@@ -676,10 +675,9 @@ class DataManager extends JFrame implements ActionListener {
 		if (res.equals(fail)) warning("Request to Lexor - failed");
 	}
 	public void removeGUID(String guid) {
-		String gguid = guid;
 		String res = "";
-		String REQ = "lcg-del --vo " + VO + " -a " + gguid;
-		Log("Delete file: " + gguid);
+		String REQ = "lcg-del --vo " + VO + " -a " + guid;
+		Log("Delete file: " + guid);
 		res = gridCommand(REQ);
 		if (res.equals(fail))
 			warning("Request to Lexor - failed");
